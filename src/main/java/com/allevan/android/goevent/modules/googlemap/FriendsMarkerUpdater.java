@@ -1,0 +1,70 @@
+package com.allevan.android.goevent.modules.googlemap;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
+import com.allevan.android.goevent.modules.googlemap.friends.views.FriendMarker;
+
+import java.util.List;
+
+/**
+ * Brings the friend markers into line with a new friend list, matching friends by name.
+ */
+final class FriendsMarkerUpdater implements Runnable {
+    private GoEventMapFragment fragment;
+    private List friends;
+
+    FriendsMarkerUpdater(GoEventMapFragment goEventMapFragment, List list) {
+        this.fragment = goEventMapFragment;
+        this.friends = list;
+    }
+
+    @Override
+    public final void run() {
+        // Bounds are rebuilt on every run, from located friends only.
+        this.fragment.friendsBounds = new LatLngBounds.Builder();
+        for (Friend friend : (List<Friend>) this.friends) {
+            // Friends without a location get no marker and do not widen the bounds.
+            if (friend.getLocation() != null) {
+                this.fragment.friendsBounds.include(friend.getLocation());
+                boolean found = false;
+                for (FriendMarker marker : this.fragment.friendMarkers.values()) {
+                    if (marker.getFriend().getName().equals(friend.getName())) {
+                        marker.updateFriend(friend);
+                        found = true;
+                        break;
+                    }
+                }
+                // No marker carries this name yet, so one is created and stored under its own id.
+                if (!found) {
+                    FriendMarker newMarker = FriendMarker.create(this.fragment.activity, this.fragment.googleMap, friend);
+                    this.fragment.friendMarkers.put(newMarker.getId(), newMarker);
+                }
+            }
+        }
+        // Hide or drop markers of friends that are no longer located
+        for (FriendMarker friendMarker : this.fragment.friendMarkers.values()) {
+            boolean found = false;
+            for (Friend listed : (List<Friend>) this.friends) {
+                if (listed.getLocation() != null && friendMarker.getFriend().getName().equals(listed.getName())) {
+                    found = true;
+                    break;
+                }
+            }
+            // Markers that are kept follow the fragment's friendsEnabled switch, whatever their
+            // earlier visibility.
+            if (found) {
+                friendMarker.getMarker().setVisible(this.fragment.friendsEnabled);
+            } else {
+                friendMarker.getMarker().remove();
+                this.fragment.friendMarkers.remove(friendMarker);
+                // If the dropped marker was the selected one, its footer is hidden too.
+                if (this.fragment.selectedFriendMarker != null && friendMarker.getId() == this.fragment.selectedFriendMarker.getId()) {
+                    this.fragment.footer.setVisibility(8);
+                }
+            }
+        }
+        // This uses the full list size, located or not.
+        FriendsSharingManager.getInstance(this.fragment.getActivity().getApplicationContext()).setMaxVisibleFriends(this.friends.size());
+    }
+}

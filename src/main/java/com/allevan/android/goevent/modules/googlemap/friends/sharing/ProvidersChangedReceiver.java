@@ -1,0 +1,28 @@
+package com.allevan.android.goevent.modules.googlemap.friends.sharing;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
+/**
+ * Handle status change about location status (enabled/disabled)
+ */
+final class ProvidersChangedReceiver extends BroadcastReceiver {
+	
+	private FriendsSharingManager manager;
+	
+	ProvidersChangedReceiver(FriendsSharingManager m) {
+		this.manager = m;
+	}
+	
+	@Override
+	public final void onReceive(Context c, Intent i) {
+		// This only forwards the change to listeners; the manager's location mode is not changed
+		// here.
+		if (i.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+			for (SharingListener l: manager.listeners)
+				l.onProvidersChanged();	
+		}
+	}
+}
