@@ -17,8 +17,8 @@ import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.config.ConfigManager;
 import com.allevan.android.goevent.goframework.config.FilterTag;
 import com.allevan.android.goevent.goframework.config.Translations;
-import com.allevan.android.goevent.goframework.config.maps.MapConfigManager;
-import com.allevan.android.goevent.goframework.config.maps.model.MapConfig;
+import com.allevan.android.goevent.goframework.config.maps.MapManager;
+import com.allevan.android.goevent.goframework.config.maps.model.MapInfo;
 import com.allevan.android.goevent.goframework.util.AudioUrlClassifier;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.util.TabsFactory;
@@ -374,7 +374,8 @@ public final class DeepLinkRouter {
             } else if ("timetable".equalsIgnoreCase(type)) {
                 return buildModalIntent(context, TimelineActivity.class, TimelineFragment.class, Bundle.EMPTY);
             } else if ("url".equalsIgnoreCase(type)) {
-                String url = link.split("/")[1];
+                // The limit of 2 keeps the slashes of the address: "url/https://host/a" gives "https://host/a".
+                String url = link.split("/", 2)[1];
                 return android.support.v4.content.a_2.getUrlIntent(context, url);
             } else if ("tickets".equalsIgnoreCase(type)) {
                 String serializedTicketingProvider = ConfigManager.getInstance(context).get("ticketing_provider_info");
@@ -443,19 +444,19 @@ public final class DeepLinkRouter {
 
     /**
      * Falls back to HomeFragment when no maps are configured. param, when given, is an index into
-     * getMaps(), not a map id: "maps/0" opens the first map. A non-numeric or out-of-range value
+     * getAllMaps(), not a map id: "maps/0" opens the first map. A non-numeric or out-of-range value
      * throws.
      */
     public static Destination resolveMapScreen(Context context, String param) {
         Destination destination = new Destination(HomeFragment.class);
 
-        final MapConfigManager mapConfigManager = MapConfigManager.getInstance(context);
+        final MapManager mapConfigManager = MapManager.getInstance(context);
         if (mapConfigManager.getMaps().size() > 0) {
             final Bundle args = new Bundle();
-            MapConfig map = null;
+            MapInfo map = null;
             if (param == null) {
                 // With several maps and no index, the selection screen opens with empty args.
-                if (MapConfigManager.getInstance(context).getMaps().size() > 1) {
+                if (MapManager.getInstance(context).getMaps().size() > 1) {
                     // More than one map, go to Map Selection
                     destination = new Destination(MapSelectionFragment.class, args);
                 } else {
@@ -468,19 +469,19 @@ public final class DeepLinkRouter {
                     // For a friends-enabled map, the finder screen is shown until location sharing
                     // reaches COMPLETED. Clearing map keeps the block below from replacing that
                     // destination with the plain map.
-                    if (map.isFriendsEnabled() && SharingState != SharingStep.COMPLETED) {
+                    if (map.hasFriendsFinder() && SharingState != SharingStep.COMPLETED) {
                         args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
                         destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
                         map = null;
                     }
                 }
             } else {
-                map = mapConfigManager.getMaps().get(Integer.parseInt(param));
+                map = mapConfigManager.getAllMaps().get(Integer.parseInt(param));
 
                 // check it it is sharing location feature
                 SharingStep SharingState = TrackedRegion.getCurrentStep(context);
 
-                if (map.isFriendsEnabled() && SharingState != SharingStep.COMPLETED) {
+                if (map.hasFriendsFinder() && SharingState != SharingStep.COMPLETED) {
                     args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
                     destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
                     map = null;

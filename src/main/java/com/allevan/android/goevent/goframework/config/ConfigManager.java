@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.goframework.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import java.util.Map;
 import com.allevan.android.goevent.deeplink.FriendFinderPhase;
 import com.allevan.android.goevent.gcframework.db.QueryUtils;
 import com.allevan.android.goevent.goframework.database.DatabaseHelper;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 
 /**
  * <p>
@@ -30,11 +32,17 @@ public final class ConfigManager implements Resettable {
 	private HashMap<String, String> values;
 
 	/**
+	 * The app's preferences, holding the Friends Finder account id
+	 */
+	private final SharedPreferences preferences;
+
+	/**
 	 * Initialize the instance and load the app values from the database.
 	 * 
 	 * @param context The context.
 	 */
 	private ConfigManager(Context context) {
+		preferences = context.getSharedPreferences("goevent", Context.MODE_PRIVATE);
 		loadValues(context);
 	}
 
@@ -134,6 +142,9 @@ public final class ConfigManager implements Resettable {
 		Date currentDate = new Date();
 		Date startDate = QueryUtils.parseDate(get("friendfinder_date_start"));
 		Date endDate = QueryUtils.parseDate(get("friendfinder_date_end"));
+		if (startDate == null || endDate == null) {
+			return FriendFinderPhase.Unknown;
+		}
 		
 		// Date.before and Date.after are strict, so a current time equal to the start or end date
 		// counts as During.
@@ -141,6 +152,20 @@ public final class ConfigManager implements Resettable {
 			(currentDate.after(endDate)) ? FriendFinderPhase.After :
 				FriendFinderPhase.During;
 	}
+	/**
+	 * The Friends Finder account id, -1 until an account is created.
+	 */
+	public int getAccountId() {
+		return preferences.getInt(PreferenceKeys.friendsFinderAccountIdKey(), -1);
+	}
+
+	/**
+	 * Keep the Friends Finder account id that the server gave.
+	 */
+	public void setAccountId(int accountId) {
+		preferences.edit().putInt(PreferenceKeys.friendsFinderAccountIdKey(), accountId).commit();
+	}
+
 	/**
 	 * @see java.lang.Object#toString()
 	 */

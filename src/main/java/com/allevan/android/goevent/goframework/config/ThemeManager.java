@@ -95,6 +95,13 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
+	 * The suffix of the themed image names: the language id.
+	 */
+	public String getSuffix() {
+		return LanguageManager.getInstance(context).getLanguageId();
+	}
+
+	/**
 	 * Set the separator look of { listView } to the default "list_cell_separator" color
 	 * 
 	 * @param listView The list to style.

@@ -43,7 +43,8 @@ final class FriendsMarkerUpdater implements Runnable {
             }
         }
         // Hide or drop markers of friends that are no longer located
-        for (FriendMarker friendMarker : this.fragment.friendMarkers.values()) {
+        for (java.util.Iterator<FriendMarker> it = this.fragment.friendMarkers.values().iterator(); it.hasNext();) {
+            FriendMarker friendMarker = it.next();
             boolean found = false;
             for (Friend listed : (List<Friend>) this.friends) {
                 if (listed.getLocation() != null && friendMarker.getFriend().getName().equals(listed.getName())) {
@@ -57,9 +58,9 @@ final class FriendsMarkerUpdater implements Runnable {
                 friendMarker.getMarker().setVisible(this.fragment.friendsEnabled);
             } else {
                 friendMarker.getMarker().remove();
-                this.fragment.friendMarkers.remove(friendMarker);
+                it.remove();
                 // If the dropped marker was the selected one, its footer is hidden too.
-                if (this.fragment.selectedFriendMarker != null && friendMarker.getId() == this.fragment.selectedFriendMarker.getId()) {
+                if (this.fragment.selectedFriendMarker != null && friendMarker.getId().equals(this.fragment.selectedFriendMarker.getId())) {
                     this.fragment.footer.setVisibility(8);
                 }
             }

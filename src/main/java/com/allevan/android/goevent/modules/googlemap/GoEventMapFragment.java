@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.allevan.android.goevent.gcframework.util.DateFormatUtils;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.BaseFragment;
-import com.allevan.android.goevent.goframework.config.Analytics;
+import com.allevan.android.goevent.goframework.config.AnalyticsTracker;
 import com.allevan.android.goevent.goframework.config.ConfigManager;
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 import com.allevan.android.goevent.goframework.config.LanguageManager;
@@ -47,11 +47,11 @@ import com.allevan.android.goevent.goframework.config.maps.MapChangeListener;
 import com.allevan.android.goevent.goframework.config.maps.MapManager;
 import com.allevan.android.goevent.goframework.config.maps.model.MapInfo;
 import com.allevan.android.goevent.goframework.config.maps.model.MapVenue;
-import com.allevan.android.goevent.goframework.data.FilterType;
 import com.allevan.android.goevent.goframework.data.VenueLoader;
 import com.allevan.android.goevent.goframework.filter.ReloadListener;
 import com.allevan.android.goevent.goframework.filter.TagFilterAdapter;
 import com.allevan.android.goevent.goframework.filter.TagItem;
+import com.allevan.android.goevent.goframework.types.TagType;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingListener;
@@ -100,7 +100,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
     private LinearLayout friendsFooter;
 
-    private GoogleMap.CancelableCallback cameraCallback = new CameraCallback(this);
+    private GoogleMap.CancelableCallback cameraCallback = new MapAnimationCallback(this);
     private LatLngBounds.Builder venueBounds = null;
     private Boolean initialCameraSet = false;
 
@@ -205,7 +205,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
                 }
 
-                Analytics.getInstance(getActivity().getApplicationContext()).trackEvent("external_maps", "open", null);
+                AnalyticsTracker.getInstance(getActivity().getApplicationContext()).trackEvent("external_maps", "open", null);
                 failed = false;
 
             } catch (ActivityNotFoundException e) {
@@ -243,11 +243,10 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
         if (cursor != null) {
 
-            // venueBounds is created only for a non-empty cursor. addVenueMarker runs only inside
-            // the row loop, so the builder it uses is never null.
-            if (cursor.getCount() > 0) {
-                venueBounds = new LatLngBounds.Builder();
-            }
+            // venueBounds is created only for a non-empty cursor, and cleared for an empty one so
+            // that fitVenueBounds centres on the map. addVenueMarker runs only inside the row loop,
+            // so the builder it uses is never null.
+            venueBounds = cursor.getCount() > 0 ? new LatLngBounds.Builder() : null;
 
             // With a venueId in venueInfo, only the matching row becomes a marker and the scan
             // stops there. Otherwise every row is added.
@@ -319,6 +318,8 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
         map_container = (FrameLayout) view.findViewById(R.id.map_container);
 
         venueInfo = (VenueInfo) getArguments().getSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS");
+        // onCreateOptionsMenu adds the itinerary action in single-venue mode.
+        setHasOptionsMenu(venueInfo != null);
 
         if (venueInfo != null) {
 
@@ -548,9 +549,9 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
             // the tag is not among the adapter items.
             if (selectedTagId != -1) {
 
-                int position = filterAdapter.getItems().indexOf(TagLookup.getInstance(getActivity().getApplicationContext()).get(4, selectedTagId));
+                int position = filterAdapter.getTags().indexOf(TagLookup.getInstance(getActivity().getApplicationContext()).get(4, selectedTagId));
 
-                filterBar.getTagPicker().setSelection(position);
+                filterBar.getTagPicker().selectTag(position);
 
             } else {
 
@@ -640,10 +641,10 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             }
 
-            // The footer opens a detail only for venues whose type is not FilterType.NONE, and
+            // The footer opens a detail only for venues whose type is not TagType.NONE, and
             // never in single-venue mode (venueInfo set).
-            clickFilterMapPin.setVisibility((venueMarker.getType() != FilterType.NONE.getValue() && venueInfo == null) ? View.VISIBLE : View.GONE);
-            footer.setClickable(venueMarker.getType() != FilterType.NONE.getValue() && venueInfo == null);
+            clickFilterMapPin.setVisibility((venueMarker.getType() != TagType.NONE.getValue() && venueInfo == null) ? View.VISIBLE : View.GONE);
+            footer.setClickable(venueMarker.getType() != TagType.NONE.getValue() && venueInfo == null);
 
         } else {
 
@@ -723,6 +724,20 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public final void onItemClicked(TagItem tagItem) {
 
+    }
+
+    @Override
+    public final void onFilterChanged() {
+
+        // The tag picker has already set the filter adapter's new tag, which reloads the venues.
+    }
+
+    /**
+     * The itinerary action of the options menu (ClickListener).
+     */
+    static void handleClick(GoEventMapFragment fragment) {
+
+        fragment.openItinerary();
     }
 
     @Override
@@ -807,7 +822,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
                             // to tile coordinates at the integer zoom, and if the provider answers
                             // with its emptyTile sentinel, the camera is outside the image and is
                             // pulled back to the map centre.
-                            ProjectedPoint tileXy = (new MercatorProjection()).project(newPosition.target, (int) newPosition.zoom);
+                            Point tileXy = (new MercatorProjection()).project(newPosition.target, (int) newPosition.zoom);
 
                             Tile tile = mapTileProvider.getTile((int) tileXy.x, (int) tileXy.y, (int) newPosition.zoom);
 
@@ -920,7 +935,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public final void onFriendsChanged(final List<Friend> friends) {
 
-        Analytics.getInstance(getActivity().getApplicationContext()).trackEvent("feature_friends_finder", "update_friends_markers", String.valueOf(friends.size()));
+        AnalyticsTracker.getInstance(getActivity().getApplicationContext()).trackEvent("feature_friends_finder", "update_friends_markers", String.valueOf(friends.size()));
 
         // Marker changes go through the stored activity's UI thread. activity is set in onAttach
         // and cleared in onDetach.
@@ -995,7 +1010,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
             friendMarkers.clear();
 
         } else {
-            Analytics.getInstance(getActivity().getApplicationContext()).trackEvent("feature_friends_finder", "activate_sharing", "popup");
+            AnalyticsTracker.getInstance(getActivity().getApplicationContext()).trackEvent("feature_friends_finder", "activate_sharing", "popup");
         }
 
         footer.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ final class MapTileProvider implements TileProvider {
             // In background mode the position is ignored and every call opens the same background
             // tile.
             if (!this.background.booleanValue()) {
-                stream = MapTileStore.getInstance(this.fragment.getActivity().getApplicationContext()).openTile(this.fragment.mapInfo.getMapId(), zoom, x, y);
+                stream = MapTileStore.getInstance(this.fragment.getActivity().getApplicationContext()).openTile(this.fragment.mapInfo.getId(), zoom, x, y);
             } else {
                 stream = MapTileStore.getInstance(this.fragment.getActivity().getApplicationContext()).openBackgroundTile();
             }

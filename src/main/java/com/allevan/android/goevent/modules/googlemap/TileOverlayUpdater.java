@@ -15,10 +15,10 @@ final class TileOverlayUpdater implements Runnable {
     @Override
     public final void run() {
         if (this.fragment.tileOverlay == null) {
-            if (this.fragment.mapInfo.hasTiles().booleanValue()) {
+            if (this.fragment.mapInfo.hasImageOverlay()) {
                 // The lower overlay is added only when the Google base map is hidden, so it fills
                 // in beneath the map's own tiles.
-                if (!this.fragment.mapInfo.showsGoogleMap().booleanValue()) {
+                if (!this.fragment.mapInfo.isGeolocated()) {
                     this.fragment.googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(this.fragment.overlayTileProvider).zIndex(1.0f));
                 }
                 this.fragment.tileOverlay = this.fragment.googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(this.fragment.mapTileProvider).zIndex(2.0f));
@@ -29,6 +29,6 @@ final class TileOverlayUpdater implements Runnable {
             this.fragment.tileOverlay.clearTileCache();
         }
         // The empty state shows only when there are neither map tiles nor a Google base map.
-        this.fragment.setEmptyState(Boolean.valueOf(!this.fragment.mapInfo.hasTiles().booleanValue() && !this.fragment.mapInfo.showsGoogleMap().booleanValue()));
+        this.fragment.setEmptyState(Boolean.valueOf(!this.fragment.mapInfo.hasImageOverlay() && !this.fragment.mapInfo.isGeolocated()));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
-import com.allevan.android.goevent.deeplink.FragmentTargets;
+import com.allevan.android.goevent.app.ObjectTypeConfig;
 import com.allevan.android.goevent.goframework.types.TagType;
 import com.allevan.android.goevent.modules.base.schedule.venue.VenueScheduleFragment;
 
@@ -34,7 +34,7 @@ final class VenueTagClickListener implements View.OnClickListener {
                 args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", 4);
                 args.putBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", true);
                 Intent intent = DeepLinkRouter.getFragmentIntentWithArgs(this.owner.getActivity()
-                        .getApplicationContext(), FragmentTargets.getFragmentClass(4), args);
+                        .getApplicationContext(), ObjectTypeConfig.getDetailFragmentClass(4), args);
                 this.owner.startActivity(intent);
             } else if (current.getType() == TagType.SCHEDULE.getValue()) {
                 args.putInt("com.allevan.android.goevent.extra.VENUE_ID", current.getVenueId());

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.allevan.android.goevent.gcframework.query.QueryUtils;
+import com.allevan.android.goevent.gcframework.db.QueryUtils;
 import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
-import com.allevan.android.goevent.gcframework.util.DateFormatter;
+import com.allevan.android.goevent.gcframework.util.DateHelper;
 import com.allevan.android.goevent.goframework.widget.CellSize;
 import com.allevan.android.goevent.goframework.widget.ItemHolder;
 import com.allevan.android.goevent.goframework.widget.ItemLayout;
@@ -64,11 +64,11 @@ final class FavoritesAdapter extends CursorItemAdapter {
 
         // A null parse result leaves the date or time blank instead of failing.
         String formattedDate = (dateStart != null)
-                ? DateFormatter.format(applicationContext, DateFormatStyle.dMMM, dateStart)
+                ? DateHelper.format(applicationContext, DateFormatStyle.dMMM, dateStart)
                 : "";
 
         String formattedTime = (timeStart != null)
-                ? DateFormatter.format(applicationContext, DateFormatStyle.HHmm, timeStart)
+                ? DateHelper.format(applicationContext, DateFormatStyle.HHmm, timeStart)
                 : "";
 
         itemDetailView.setDate(formattedDate);

@@ -13,7 +13,7 @@ import com.allevan.android.goevent.goframework.cursor.DateSortedCursor;
 import com.allevan.android.goevent.goframework.loader.SqlCursorLoader;
 import com.allevan.android.goevent.goframework.widget.adapter.CursorItemAdapter;
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
-import com.allevan.android.goevent.navigation.ObjectTypes;
+import com.allevan.android.goevent.app.ObjectTypeConfig;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -210,9 +210,9 @@ public class FavoritesFragment extends BaseListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Type and id come from the adapter's cursor. The type picks the detail fragment class and
-        // both values go into its extras.
-        Cursor cursor = adapter.getCursor();
+        // Type and id come from the adapter's cursor at the tapped row. The type picks the detail
+        // fragment class and both values go into its extras.
+        Cursor cursor = (Cursor) adapter.getItem(position);
         if (cursor != null) {
             int objectType = android.support.v4.content.a_2.getInt(cursor, "ObjectType");
             int objectId = android.support.v4.content.a_2.getInt(cursor, "ObjectId");
@@ -223,7 +223,7 @@ public class FavoritesFragment extends BaseListFragment {
             startActivity(
                     DeepLinkRouter.getFragmentIntentWithArgs(
                             getActivity(),
-                            ObjectTypes.getFragmentClass(objectType),
+                            ObjectTypeConfig.getDetailFragmentClass(objectType),
                             args
                     )
             );

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.allevan.android.goevent.gcframework.graphics.ResourceDrawable;
-import com.allevan.android.goevent.goframework.BaseScreenFragment;
-import com.allevan.android.goevent.goframework.config.AppSettings;
+import com.allevan.android.goevent.goframework.BaseFragment;
+import com.allevan.android.goevent.goframework.config.ConfigManager;
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 import com.allevan.android.goevent.goframework.config.ThemeManager;
 import com.allevan.android.goevent.goframework.config.Translations;
-import com.allevan.android.goevent.goframework.config.maps.MapRepository;
+import com.allevan.android.goevent.goframework.config.maps.MapManager;
 import com.allevan.android.goevent.goframework.widget.TiledBitmapDrawable;
 
 import java.util.Locale;
@@ -30,7 +30,7 @@ import net.bime.R;
  * Builds the left menu from themed images: fixed and scrollable header and footer layers, a
  * sponsor button, and rows of feature buttons.
  */
-public class LeftMenuFragment extends BaseScreenFragment {
+public class LeftMenuFragment extends BaseFragment {
 
     private LeftMenuWidthListener widthListener;
     private int menuWidth;
@@ -40,7 +40,7 @@ public class LeftMenuFragment extends BaseScreenFragment {
     private View.OnClickListener featureClickListener = new FeatureClickListener(this);
 
     @Override
-    protected final String getScreenPath() {
+    protected final String getAnalyticsName() {
         return "/menu";
     }
 
@@ -105,11 +105,11 @@ public class LeftMenuFragment extends BaseScreenFragment {
         ImageView imageViewScrollableFooter = findLayerView(String.format("leftmenu_footer_scrollable_%s", themeSuffix), R.id.footer_scrollable, ui);
 
         // A scrollable footer takes padding for both the fixed footer and the sponsor. Otherwise
-        // only the features layout is padded, by the fixed footer alone.
+        // the features layout is padded by both instead.
         if (imageViewScrollableFooter != null) {
             imageViewScrollableFooter.setPadding(0, 0, 0, offsetFooter + offsetSponsor);
         } else {
-            viewFeaturesLayout.setPadding(0, viewFeaturesLayout.getPaddingTop(), 0, offsetFooter);
+            viewFeaturesLayout.setPadding(0, viewFeaturesLayout.getPaddingTop(), 0, offsetFooter + offsetSponsor);
         }
 
         // The scrollable header starts below the fixed foreground. With no foreground at all, it
@@ -233,13 +233,13 @@ public class LeftMenuFragment extends BaseScreenFragment {
             tab = featureKey;
 
         if ("maps".equalsIgnoreCase(tab)) {
-            return MapRepository.getInstance(activity).getMaps().size() > 0;
+            return MapManager.getInstance(activity).getMaps().size() > 0;
         } else if ("network".equalsIgnoreCase(tab)) {
-            return !(TextUtils.isEmpty(AppSettings.getInstance(activity).get("instagram_url"))
-                    && TextUtils.isEmpty(AppSettings.getInstance(activity).get("facebook_url"))
-                    && TextUtils.isEmpty(AppSettings.getInstance(activity).get("twitter_search")));
+            return !(TextUtils.isEmpty(ConfigManager.getInstance(activity).get("instagram_url"))
+                    && TextUtils.isEmpty(ConfigManager.getInstance(activity).get("facebook_url"))
+                    && TextUtils.isEmpty(ConfigManager.getInstance(activity).get("twitter_search")));
         } else if ("tickets".equalsIgnoreCase(tab)) {
-            String ticketingProvider = AppSettings.getInstance(activity).get("ticketing_provider_info");
+            String ticketingProvider = ConfigManager.getInstance(activity).get("ticketing_provider_info");
             return ticketingProvider != null && !ticketingProvider.isEmpty();
         }
 

@@ -14,8 +14,8 @@ final class PeriodicRefresher implements Runnable {
         fragment.handler.removeCallbacks(this);
         fragment.refresh();
 
-        // Reposts after 60,000 ms.
-        if (fragment.isHidden || !fragment.isVisible)
+        // Reposts after 60,000 ms while the list is shown.
+        if (!fragment.isHidden && fragment.isVisible)
             fragment.handler.postDelayed(this, 1 * 60 * 1000);
     }
 

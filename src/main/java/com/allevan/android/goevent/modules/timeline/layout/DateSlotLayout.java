@@ -17,8 +17,8 @@ public abstract class DateSlotLayout extends CellLayoutBase<DateRangeAdapter> {
      * @return position of the cell
      */
     protected final int getSlotIndex(TimelineCell data) {
-        // Measured from the adapter start to the item's end.
-        long diff = adapter.getItemEnd(data) - adapter.getStart().getTime();
+        // Measured from the adapter start to the item's start.
+        long diff = adapter.getItemStart(data) - adapter.getStart().getTime();
         long unitTime = metrics.getTimeUnit();
 
         // A remainder over half a unit rounds up; exactly half rounds down. With a unit of 60000:

@@ -21,7 +21,7 @@ public final class TimelineCellLayout extends DateSlotLayout {
 
 	@Override
 	protected final int getContentWidth() {
-		long delta = adapter.getGridDuration() - adapter.getDuration();
+		long delta = adapter.getGridDuration();
 		// Integer division truncates any partial unit.
 		return (int) (delta/metrics.getTimeUnit());
 	}
@@ -56,7 +56,7 @@ public final class TimelineCellLayout extends DateSlotLayout {
                 // Skip items starting right of the visible area.
                 if(startX >= bounds.right) continue;
 
-                long diff = adapter.getItemStart(data);
+                long diff = adapter.getItemEnd(data) - adapter.getItemStart(data);
                 int length = (int) (diff / metrics.getTimeUnit());
 
                 if(startX + length <= bounds.left) continue;
@@ -77,7 +77,7 @@ public final class TimelineCellLayout extends DateSlotLayout {
 		TimelineCell cell = (TimelineCell) data;
 		params.setMargins(getSlotIndex(cell), metrics.getRowTop(cell.row) + metrics.getTopOffset(), 0, 0);
 
-        long diff = adapter.getItemStart(cell);
+        long diff = adapter.getItemEnd(cell) - adapter.getItemStart(cell);
         // Whole hours minus one, never below zero: a diff of 3 hours gives 2.
         int offset = (int) Math.max(0, (diff / DateUtils.HOUR_IN_MILLIS) - 1);
         long unitTime = metrics.getTimeUnit();

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.app.ObjectTypeConfig;
-import com.allevan.android.goevent.gcframework.database.QueryUtils;
+import com.allevan.android.goevent.gcframework.db.QueryUtils;
 import com.allevan.android.goevent.gcframework.util.DateRangeFormatter;
 import com.allevan.android.goevent.goframework.GOObjectHelper;
 import com.allevan.android.goevent.goframework.config.TagInfo;
 import com.allevan.android.goevent.goframework.config.Translations;
-import com.allevan.android.goevent.goframework.config.maps.MapSource;
+import com.allevan.android.goevent.goframework.config.maps.MapManager;
 import com.allevan.android.goevent.goframework.config.maps.model.MapInfo;
-import com.allevan.android.goevent.goframework.data.DatabaseHelper;
+import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 import com.allevan.android.goevent.goframework.filter.TagResolver;
 import com.allevan.android.goevent.goframework.filter.tag.TagFilterSource;
 import com.allevan.android.goevent.goframework.widget.detail.item.ButtonItem;
@@ -141,7 +141,7 @@ public class VenueDetailItems extends BaseDetailFragment
 				// parseInt throws NumberFormatException if the Id column is empty or not a whole
 				// number.
 				final int venueId = Integer.parseInt(getValue("Id"));
-				final MapInfo mapInfo = MapSource.getInstance(getActivity().getApplicationContext()).getMapForVenue(venueId);
+				final MapInfo mapInfo = MapManager.getInstance(getActivity().getApplicationContext()).getMapForVenue(venueId);
 				final Bundle args = new Bundle();
 				// A venue with its own configured map is located by map id and venue id only.
 				// Otherwise both coordinates are required.

@@ -21,7 +21,7 @@ import com.allevan.android.goevent.goframework.GOFilterListFragment;
 import com.allevan.android.goevent.goframework.config.FavoritesListener;
 import com.allevan.android.goevent.goframework.config.FavoritesSource;
 import com.allevan.android.goevent.goframework.config.Translations;
-import com.allevan.android.goevent.goframework.config.maps.MapSource;
+import com.allevan.android.goevent.goframework.config.maps.MapManager;
 import com.allevan.android.goevent.goframework.config.maps.model.MapInfo;
 import com.allevan.android.goevent.goframework.data.QueryCursorLoader;
 import com.allevan.android.goevent.goframework.filter.CursorSource;
@@ -179,7 +179,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
         // Ignores clicks that come before the first load or land on disabled positions.
         if (adapter == null || !adapter.isEnabled(position)) return;
-        final Cursor cursor = adapter.getCurrentCursor();
+        final Cursor cursor = (Cursor) adapter.getItem(position);
 
         final Bundle args = new Bundle();
         final int objectType = a_2.getInt(cursor, "ObjectType");
@@ -226,7 +226,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
             // Venue columns are identical on every row, so the first row is enough.
             // moveToPosition(-1) below rewinds the cursor to before the first row.
             final Bundle args = new Bundle();
-            final MapInfo mapInfo = MapSource.getInstance(getActivity().getApplicationContext()).getMapForVenue(venueId);
+            final MapInfo mapInfo = MapManager.getInstance(getActivity().getApplicationContext()).getMapForVenue(venueId);
             // A configured map takes priority over the venue's coordinates.
             if (mapInfo != null) {
                 args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", mapInfo.getMapId());

@@ -6,7 +6,7 @@ import android.support.v4.content.a_2;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.allevan.android.goevent.gcframework.util.DateFormats;
+import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.goframework.filter.CursorSource;
 import com.allevan.android.goevent.goframework.section.DateSectionHeaders;
 import com.allevan.android.goevent.goframework.section.SectionHeaders;
@@ -95,7 +95,7 @@ final class VenueShowsAdapter extends GOCursorAdapter
 	{
 		// Headers split the shows by ShowDateStart, the reference date the query orders by first.
 		return new DateSectionHeaders(
-				cursor, "ShowDateStart", DateFormats.EEEdMMMM);
+				cursor, "ShowDateStart", DateFormatStyle.EEEdMMMM);
 	}
 	
 	@Override

@@ -92,7 +92,7 @@ public final class FriendsAdapter extends BaseAdapter {
                 view = LayoutInflater.from(this.context).inflate(R.layout.friends_finder_friend_cell, viewGroup, false);
                 android.support.v4.content.a_2.setBackground(view, ThemeManager.getInstance(this.context).getStateListDrawable("transparent", "list_cell_pressed"));
                 TextView nameView = (TextView) view.findViewById(R.id.ff_cell_name);
-                nameView.setTextColor(ThemeManager.getInstance(this.context).buildColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
+                nameView.setTextColor(ThemeManager.getInstance(this.context).getColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
                 imageView = (ImageView) view.findViewById(R.id.ff_cell_picture);
                 view.setTag(new FriendCellHolder(nameView, imageView));
                 textView = nameView;

@@ -5,8 +5,8 @@ import android.support.v4.content.a_2;
 import android.util.Log;
 
 import com.allevan.android.goevent.goframework.GOAccountService;
-import com.allevan.android.goevent.goframework.config.TileDownloader;
-import com.allevan.android.goevent.goframework.network.ConnectivityUtils;
+import com.allevan.android.goevent.goframework.config.ConfigManager;
+import com.allevan.android.goevent.goframework.connectivity.ConnectivityUtils;
 import com.allevan.android.goevent.goframework.util.ServerUrls;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
@@ -38,7 +38,7 @@ public class FriendsFinderService extends GOAccountService {
 
 	@Override
 	protected void onHandleIntent(final Intent intent) {
-		TileDownloader configurationManager = TileDownloader.getInstance(this);
+		ConfigManager configurationManager = ConfigManager.getInstance(this);
 		// An account id of -1 means no account yet. One is created first, and the request is
 		// dropped when offline or when creation fails.
 		if (configurationManager.getAccountId() == -1) {
@@ -66,7 +66,7 @@ public class FriendsFinderService extends GOAccountService {
 	 * deletes location of the user
 	 */
 	private void deleteLocation() {
-		TileDownloader configurationManager = TileDownloader.getInstance(this);
+		ConfigManager configurationManager = ConfigManager.getInstance(this);
 		FriendsSharingManager.getInstance(this);
 		final int accountId = configurationManager.getAccountId();
 
@@ -108,7 +108,7 @@ public class FriendsFinderService extends GOAccountService {
 	 */
 	private void queryFriends(final Intent intent) {
 
-		TileDownloader configurationManager = TileDownloader.getInstance(this);
+		ConfigManager configurationManager = ConfigManager.getInstance(this);
 		FriendsSharingManager friendsSharingManager = FriendsSharingManager.getInstance(this);
 
 		final int accountId = configurationManager.getAccountId();
@@ -169,7 +169,7 @@ public class FriendsFinderService extends GOAccountService {
 	 * get the friends locations
 	 */
 	private void getFriends() {
-		TileDownloader configurationManager = TileDownloader.getInstance(this);
+		ConfigManager configurationManager = ConfigManager.getInstance(this);
 		FriendsSharingManager friendsSharingManager = FriendsSharingManager.getInstance(this);
 
 		final int accountId = configurationManager.getAccountId();

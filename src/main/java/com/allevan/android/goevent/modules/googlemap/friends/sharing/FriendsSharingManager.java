@@ -20,7 +20,7 @@ import com.allevan.android.goevent.deeplink.FriendFinderPhase;
 import com.allevan.android.goevent.goframework.connectivity.ConnectivityUtils;
 import com.allevan.android.goevent.goframework.connectivity.SessionListener;
 import com.allevan.android.goevent.goframework.config.ConfigManager;
-import com.allevan.android.goevent.goframework.config.EventTracker;
+import com.allevan.android.goevent.goframework.config.AnalyticsTracker;
 import com.allevan.android.goevent.goframework.config.Resettable;
 import com.allevan.android.goevent.goframework.config.friendsfinder.FriendsFinderConfig;
 import com.allevan.android.goevent.goframework.config.friendsfinder.model.FriendsFinderRegion;
@@ -343,7 +343,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	}
 
 	final void notifyStateChanged() {
-		for (SharingListener l: listeners)
+		for (SharingListener l: new ArrayList<SharingListener>(listeners))
 			l.onSharingStateChanged(sharingState);
 	}
 	
@@ -352,7 +352,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	}
 	
 	private void notifyFriendsChanged() {
-		for (SharingListener l: listeners)
+		for (SharingListener l: new ArrayList<SharingListener>(listeners))
 			l.onFriendsChanged(friends);
 	}
 	
@@ -452,7 +452,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 		friends.clear();
 		int i = 0;
 		Iterator<String> it = fs.keys();
-		final EventTracker ev = EventTracker.getInstance(context);
+		final AnalyticsTracker ev = AnalyticsTracker.getInstance(context);
 		ev.trackEvent("feature_friends_finder", "update_friends_infos", String.valueOf(fs.length()));
 		while (it.hasNext()) {
 			final String key = it.next();
@@ -495,7 +495,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 			maxVisibleFriends = i;
 			context.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.friendsFinderMaxFriendsKey(), i).commit();
 			// tracking
-			EventTracker.getInstance(context).trackEvent("max_friends_visible", String.valueOf(i));
+			AnalyticsTracker.getInstance(context).trackEvent("max_friends_visible", String.valueOf(i));
 		}
 	}
 	
@@ -504,7 +504,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	 * Force all listeners to refresh.
 	 */
 	public final void refreshListeners() {
-		for (SharingListener l: listeners)
+		for (SharingListener l: new ArrayList<SharingListener>(listeners))
 			l.onRefresh();
 	}
 	

@@ -42,7 +42,7 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
                 ctaButton,
                 ThemeManager
                         .getInstance(getContext())
-                        .buildStateDrawable("facebook", "facebook_alt", "facebook_alt", "facebook_alt", 0, R.dimen.friends_finder_onboard_cta_button_corner_radius));
+                        .getStateDrawable("facebook", "facebook_alt", "facebook_alt", "facebook_alt", 0, R.dimen.friends_finder_onboard_cta_button_corner_radius));
         
         ctaButton.setText(Translations.getInstance(getContext()).getString(106503));
         

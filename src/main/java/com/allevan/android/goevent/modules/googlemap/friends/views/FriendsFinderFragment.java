@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.allevan.android.goevent.goframework.GOFragment;
+import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
-import com.allevan.android.goevent.goframework.helper.ConnectivityUtils;
+import com.allevan.android.goevent.goframework.connectivity.ConnectivityUtils;
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingStep;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.TrackedRegion;
@@ -19,7 +19,7 @@ import com.allevan.android.goevent.root.mobile.GOMainMobileActivity;
  * Shows one onboarding view at a time inside a FrameLayout, swapping it as TrackedRegion's step
  * advances. Once the COMPLETED step is reached, it opens the map.
  */
-public class FriendsFinderFragment extends GOFragment {
+public class FriendsFinderFragment extends BaseFragment {
     private OnboardingView currentView;
     private FrameLayout container;
 

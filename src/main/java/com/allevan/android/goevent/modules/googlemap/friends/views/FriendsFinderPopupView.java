@@ -97,7 +97,7 @@ public class FriendsFinderPopupView extends FrameLayout {
 		fbButton = (Button) this.findViewById(R.id.ff_popup_fb_button);
 		a_2.setBackground(
 				fbButton,
-				ThemeManager.getInstance(getContext()).buildStateDrawable("facebook", "facebook_alt", "facebook_alt", "facebook_alt", 0,
+				ThemeManager.getInstance(getContext()).getStateDrawable("facebook", "facebook_alt", "facebook_alt", "facebook_alt", 0,
 						R.dimen.friends_finder_onboard_cta_button_corner_radius));
 		Drawable d = DrawableResources.getInstance(getContext()).getDrawable("friends_finder_facebook_login_bigbutton");
 		fbButton.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);

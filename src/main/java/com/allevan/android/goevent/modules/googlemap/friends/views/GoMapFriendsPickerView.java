@@ -58,7 +58,7 @@ public class GoMapFriendsPickerView extends LinearLayout implements View.OnClick
 		}
 	}
 	
-	public final SharingListener getPresenter() {
+	public final SharingListener getListener() {
 		if(presenter != null) {
 			return presenter;
 		}

@@ -56,7 +56,7 @@ public abstract class OnboardingView extends FrameLayout {
         subtitle2View.setTextColor(hintColor);
         
         dismissButton = (TextView) findViewById(R.id.friend_finder_dismiss_button);
-        dismissButton.setTextColor(tm.getPressedColorStateList("list_cell_text", "list_cell_pressed"));
+        dismissButton.setTextColor(tm.getColorStateList("list_cell_text", "list_cell_pressed"));
         dismissButton.setText(Translations.getInstance(getContext()).getString(106507));
         dismissButton.setOnClickListener(clickListener);
     }

@@ -17,7 +17,7 @@ final class PopupCheckedListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // The listener hears the new value before the presenter stores it and redraws.
         if (owner.listener != null) {
-            owner.listener.onShareChanged(isChecked);
+            owner.listener.onFriendsSharingChanged(isChecked);
         }
         this.presenter.setSharing(isChecked);
         this.presenter.updateView();

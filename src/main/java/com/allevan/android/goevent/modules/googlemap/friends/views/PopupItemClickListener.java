@@ -20,7 +20,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (owner.listener != null) {
-            owner.listener.onFriendSelected((Friend) parent.getAdapter().getItem(position));
+            owner.listener.focusFriend((Friend) parent.getAdapter().getItem(position));
         }
         owner.popupWindow.dismiss();
     }

@@ -21,7 +21,7 @@ final class PopupToggleListener implements View.OnClickListener {
 
         if (owner.listener != null) {
             // Because of the negation, the listener receives the value from before the toggle.
-            owner.listener.onShareToggled(!this.presenter.getShareLocation());
+            owner.listener.setFriendsMode(!this.presenter.getShareLocation());
         }
 
         // The header text follows the new value.

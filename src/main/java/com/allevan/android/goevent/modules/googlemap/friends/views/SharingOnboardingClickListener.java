@@ -21,7 +21,7 @@ final class SharingOnboardingClickListener implements View.OnClickListener {
         // commit() writes synchronously, so the flag is saved before monitoring starts. Order:
         // save the flag, track the event, start monitoring, then advance.
         SharedPreferences sp = owner.getContext().getSharedPreferences("goevent", Context.MODE_PRIVATE);
-        sp.edit().putBoolean(PreferenceKeys.getFriendsFinderSharingKey(), true).commit();
+        sp.edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), true).commit();
 
         AnalyticsTracker.getInstance(owner.getContext()).trackEvent(
                 "feature_friends_finder",

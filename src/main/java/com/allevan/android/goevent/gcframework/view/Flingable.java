@@ -1,0 +1,6 @@
+package com.allevan.android.goevent.gcframework.view;
+
+public interface Flingable {
+
+	void stopFling();
+}

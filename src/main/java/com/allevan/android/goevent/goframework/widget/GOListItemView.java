@@ -1,0 +1,73 @@
+package com.allevan.android.goevent.goframework.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A list row: an optional section header above the title, subtitle and tag text.
+ */
+public class GOListItemView extends LinearLayout {
+
+	public final TextView header;
+
+	public final LinearLayout row;
+
+	public final TextView title;
+
+	public final TextView subtitle;
+
+	public final TextView tags;
+
+	public GOListItemView(final Context context) {
+		super(context);
+		setOrientation(VERTICAL);
+		final int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		header = new TextView(context);
+		header.setPadding(pad, pad / 3, pad, pad / 3);
+		header.setBackgroundColor(Color.LTGRAY);
+		header.setTextColor(Color.BLACK);
+		addView(header);
+		row = new LinearLayout(context);
+		row.setPadding(pad, pad / 2, pad, pad / 2);
+		addView(row);
+		final LinearLayout texts = new LinearLayout(context);
+		texts.setOrientation(VERTICAL);
+		row.addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		title = new TextView(context);
+		title.setTextSize(16);
+		texts.addView(title);
+		subtitle = new TextView(context);
+		texts.addView(subtitle);
+		tags = new TextView(context);
+		texts.addView(tags);
+		setHeader(null);
+		setSubtitle(null);
+		setTagText(null);
+	}
+
+	/** Shows the section header text above the row, or hides it for null. */
+	public void setHeader(final String text) {
+		show(header, text);
+	}
+
+	public void setTitle(final String text) {
+		title.setText(text);
+	}
+
+	public void setSubtitle(final String text) {
+		show(subtitle, text);
+	}
+
+	public void setTagText(final String text) {
+		show(tags, text);
+	}
+
+	private static void show(final TextView view, final String text) {
+		view.setText(text);
+		view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+	}
+}

@@ -1,0 +1,22 @@
+package com.allevan.android.goevent.goframework.widget.detail.item;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A block of descriptive text.
+ */
+public class DescriptionItem extends greendroid.widget.a.c {
+
+	public final String text;
+
+	public DescriptionItem(final String text) {
+		this.text = text;
+	}
+
+	@Override
+	public View newView(final Context context, final ViewGroup parent) {
+		return newText(context, text, 16);
+	}
+}

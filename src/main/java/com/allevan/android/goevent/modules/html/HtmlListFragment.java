@@ -1,0 +1,9 @@
+package com.allevan.android.goevent.modules.html;
+
+import android.app.Fragment;
+
+/**
+ * A screen that deep links open; this commit holds no more of it than its class.
+ */
+public class HtmlListFragment extends Fragment {
+}

@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.modules.timeline;
+
+/**
+ * A header item showing no text.
+ */
+public class EmptyItem {
+}

@@ -1,0 +1,190 @@
+package com.allevan.android.goevent.modules.base.schedule.venue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.config.FavoritesSource;
+import com.allevan.android.goevent.goframework.database.DatabaseHelper;
+import com.allevan.android.goevent.goframework.widget.GOObjectListItemView;
+import com.allevan.android.goevent.modules.base.schedule.artists.ArtistDetailItems;
+import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
+import com.allevan.android.goevent.modules.googlemap.VenueInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.bime.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VenueScheduleFragmentTest {
+
+	private static final String ARGS = "com.allevan.android.goevent.goframework.args.";
+
+	private Context context;
+
+	private final List<ActivityController<GOOneFragmentActivity>> opened = new ArrayList<ActivityController<GOOneFragmentActivity>>();
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		VenueTestData.seed(context);
+	}
+
+	@After
+	public void tearDown() {
+		// Destroying removes the fragments from the favorites' listeners.
+		for (final ActivityController<GOOneFragmentActivity> controller : opened) controller.pause().stop().destroy();
+	}
+
+	private VenueScheduleFragment open(final int venueId, final Bundle extra) {
+		final Bundle args = new Bundle(extra);
+		args.putInt("com.allevan.android.goevent.extra.VENUE_ID", venueId);
+		final ActivityController<GOOneFragmentActivity> controller = VenueTestData.open(context, VenueScheduleFragment.class, args);
+		opened.add(controller);
+		return (VenueScheduleFragment) VenueTestData.fragment(controller.get());
+	}
+
+	private static GOObjectListItemView row(final VenueScheduleFragment fragment, final int position) {
+		return (GOObjectListItemView) fragment.adapter.getView(position, null, new FrameLayout(fragment.getActivity()));
+	}
+
+	private static String header(final GOObjectListItemView row) {
+		return row.header.getVisibility() == View.VISIBLE ? row.header.getText().toString() : null;
+	}
+
+	@Test
+	public void listsTheVenueShowsUnderDateHeaders() throws Exception {
+		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+		assertEquals(3, fragment.adapter.getCount());
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		final SimpleDateFormat eeedmmmm = new SimpleDateFormat("EEE d MMMM", Locale.getDefault());
+		final String[] titles = {"Pebbles", "Blue Notes", "Owls"};
+		final String[] headers = {eeedmmmm.format(format.parse("2026-07-10")), null, eeedmmmm.format(format.parse("2026-07-11"))};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(titles[i], row(fragment, i).title.getText().toString());
+			assertEquals(headers[i], header(row(fragment, i)));
+		}
+	}
+
+	@Test
+	public void tappingARowOpensThatShowsDetail() {
+		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+		final ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+		// Binding the later rows leaves the cursor on the last one; the tapped first row must open.
+		final View first = row(fragment, 0);
+		row(fragment, 1);
+		row(fragment, 2);
+		list.performItemClick(first, 0, 0);
+		final Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+		assertEquals(ArtistDetailItems.class, intent.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
+		final Bundle args = intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS);
+		assertEquals(1, args.getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));
+		assertEquals(2, args.getInt("com.allevan.android.goevent.extra.GOEVENT_TYPE"));
+	}
+
+	@Test
+	public void locateOpensTheMapOnTheVenue() {
+		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+		fragment.toolbar.findViewById(R.id.action_bar_locate).performClick();
+		final Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+		assertEquals(GoEventMapFragment.class, intent.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
+		assertEquals(5, intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS).getInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID"));
+	}
+
+	@Test
+	public void locateChoosesTheMapThenTheCoordinatesElseHides() {
+		// Venue 2 is on no map: its coordinates are used.
+		VenueScheduleFragment fragment = open(2, Bundle.EMPTY);
+		fragment.toolbar.findViewById(R.id.action_bar_locate).performClick();
+		final Bundle args = shadowOf(fragment.getActivity()).getNextStartedActivity().getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS);
+		assertFalse(args.containsKey("com.allevan.android.goevent.fragment.ARGS_MAP_ID"));
+		final VenueInfo info = (VenueInfo) args.getSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS");
+		assertEquals(48.86, info.getLatitude(), 1e-9);
+		assertEquals(2.36, info.getLongitude(), 1e-9);
+
+		// Neither map nor coordinates.
+		final Bundle hidden = new Bundle();
+		DatabaseHelper.getInstance(context).getDatabase().execSQL("INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date) VALUES (9, 2, 2, 3, '2026-07-10')");
+		fragment = open(3, hidden);
+		assertEquals(1, fragment.adapter.getCount());
+		assertEquals(View.GONE, fragment.toolbar.findViewById(R.id.action_bar_locate).getVisibility());
+
+		// A map, but hidden by the argument.
+		hidden.putBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", true);
+		fragment = open(1, hidden);
+		assertEquals(View.GONE, fragment.toolbar.findViewById(R.id.action_bar_locate).getVisibility());
+		fragment.onToolbarAction(R.id.action_bar_locate);
+		assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+	}
+
+	@Test
+	public void theStarAddsAndRemovesTheFavorite() {
+		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+		final FavoritesSource favorites = FavoritesSource.getInstance(context);
+		assertFalse(favorites.isFavorite(2, 2));
+		final GOObjectListItemView row = row(fragment, 1);
+		row.star.performClick();
+		assertTrue(favorites.isFavorite(2, 2));
+		row.star.performClick();
+		assertFalse(favorites.isFavorite(2, 2));
+	}
+
+	@Test
+	public void tagArgumentsFilterTheRowsAndTheBar() {
+		// No filter: every show, and no bar.
+		VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+		assertEquals(3, fragment.adapter.getCount());
+		assertEquals(View.GONE, fragment.getFilterBar().getVisibility());
+
+		// Filter tags: rows having all of them.
+		final Bundle filter = new Bundle();
+		filter.putIntArray(ARGS + "FILTER_TAG_IDS", new int[] {1, 3});
+		fragment = open(1, filter);
+		assertEquals(1, fragment.adapter.getCount());
+		assertEquals("Owls", row(fragment, 0).title.getText().toString());
+		assertEquals(View.VISIBLE, fragment.getFilterBar().getVisibility());
+		assertEquals("Rock, Family", fragment.getFilterBar().getText().toString());
+
+		// Excluded tags: rows having none of them.
+		final Bundle exclude = new Bundle();
+		exclude.putIntArray(ARGS + "EXCLUDE_TAG_IDS", new int[] {3});
+		fragment = open(1, exclude);
+		assertEquals(1, fragment.adapter.getCount());
+		assertEquals("Pebbles", row(fragment, 0).title.getText().toString());
+
+		// Restricted tags win over the others: rows having one of them.
+		final Bundle restricted = new Bundle(exclude);
+		restricted.putIntArray(ARGS + "RESTRICTED_TAG_IDS", new int[] {2, 3});
+		fragment = open(1, restricted);
+		assertEquals(2, fragment.adapter.getCount());
+
+		// A filter that keeps no row hides the bar.
+		final Bundle none = new Bundle();
+		none.putIntArray(ARGS + "FILTER_TAG_IDS", new int[] {1, 2});
+		fragment = open(1, none);
+		assertEquals(0, fragment.adapter.getCount());
+		assertEquals(View.GONE, fragment.getFilterBar().getVisibility());
+	}
+}

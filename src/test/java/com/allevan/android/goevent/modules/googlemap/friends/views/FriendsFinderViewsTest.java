@@ -1,0 +1,124 @@
+package com.allevan.android.goevent.modules.googlemap.friends.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
+import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsFixture;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingStep;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.TrackedRegion;
+
+import net.bime.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsFinderViewsTest {
+
+	private Application app;
+	private FriendsSharingManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		manager = FriendsFixture.freshManager(app, null);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void onboardingStepsLeadToTheMap() {
+		FriendsFixture.setLocationEnabled(app, false);
+		Intent i = new Intent(app, GOOneFragmentActivity.class).putExtra(GCOneFragmentActivity.EXTRA_CLASS, FriendsFinderFragment.class);
+		ActivityController<GOOneFragmentActivity> c = Robolectric.buildActivity(GOOneFragmentActivity.class, i).setup();
+		idle();
+		ViewGroup container = (ViewGroup) ((FriendsFinderFragment) c.get().getFragmentManager().getFragments().get(0)).getView();
+		assertTrue(container.getChildAt(0) instanceof LocationActivationView);
+
+		FriendsFixture.setLocationEnabled(app, true);
+		c.pause().resume();
+		FacebookLoginView login = (FacebookLoginView) container.getChildAt(0);
+		assertEquals(1, manager.getSharingState());
+		login.ctaButton.performClick();
+		idle();
+		assertEquals(4, manager.getSharingState());
+		SharingActivationView sharing = (SharingActivationView) container.getChildAt(0);
+
+		sharing.ctaButton.performClick();
+		idle();
+		assertEquals(SharingStep.COMPLETED, TrackedRegion.getCurrentStep(app));
+		assertTrue(manager.isPositionSharingEnabled());
+		assertTrue(app.getSharedPreferences("goevent", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.friendsFinderSharingKey(), false));
+		assertTrue(c.get().isFinishing());
+		Intent map = shadowOf(c.get()).getNextStartedActivity();
+		assertSame(GoEventMapFragment.class, map.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
+	}
+
+	@Test
+	public void serverReplyFillsThePopupAndChoosingAFriendFocusesIt() throws Exception {
+		FriendsFixture.setLocationEnabled(app, true);
+		FriendsFixture.setSharing(app, true);
+		manager.onSessionClosed();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		manager.requestFacebookLogin(a);
+		idle();
+		RelativeLayout bar = new RelativeLayout(a);
+		a.setContentView(bar);
+		GoMapFriendsPickerView picker = new GoMapFriendsPickerView(a);
+		bar.addView(picker);
+		final Friend[] focused = new Friend[1];
+		picker.setListener(new FriendsFinderListener() {
+			public void setFriendsMode(Boolean shown) {
+			}
+			public void focusFriend(Friend f) {
+				focused[0] = f;
+			}
+			public void onFriendsSharingChanged(Boolean isSharing) {
+			}
+		});
+		idle();
+		picker.performClick();
+		idle();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.ff_popup_friends_list);
+		assertEquals(ListView.VISIBLE, list.getVisibility());
+
+		manager.updateFriends(new JSONObject("{\"7\":{\"name\":\"Alice\",\"picture\":\"http://localhost/a.png\",\"latitude\":48.85,\"longitude\":2.35,\"last_location_update\":\"2026-01-02T10:20:30\"}}"));
+		idle();
+		assertEquals(1, list.getHeaderViewsCount());
+		Friend alice = (Friend) list.getAdapter().getItem(1);
+		assertEquals("Alice", alice.getId());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertSame(alice, focused[0]);
+		assertFalse(popup.isShowing());
+	}
+}
