@@ -76,7 +76,7 @@ public class AppRunner {
 
 		System.out.println("Activity: " + activity.getClass().getName());
 		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-			if (fragment.isVisible() && fragment.getView().isShown())
+			if (fragment.isAdded() && !fragment.isHidden() && (fragment.getView() == null || fragment.getView().isShown()))
 				System.out.println("Fragment: " + fragment.getClass().getName());
 		}
 		View decor = activity.getWindow().getDecorView();

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,9 @@ public class GOMainMobileActivity extends Activity implements MenuListener, Left
 		if (actionBar != null) {
 			// The bar's home button opens and closes the left menu.
 			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setDisplayShowCustomEnabled(true);
-			View bar = getLayoutInflater().inflate(R.layout.action_bar_main, null);
+			View bar = LayoutInflater.from(actionBar.getThemedContext()).inflate(R.layout.action_bar_main, null);
 			actionBar.setCustomView(bar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
 			View.OnClickListener barListener = new ActionBarClickListener(this);

@@ -61,8 +61,9 @@ public class GoEventMapFragmentTest {
 			"INSERT OR REPLACE INTO Maps (_id, position, latitude, longitude, radius, min_zoom, max_zoom, geolocated, image_overlay) VALUES "
 					+ "(7, 0, 47.99, 2.0, 1000, 10, 18, 1, 0), (8, 1, 10, 10, 1000000, 3, 6, 0, 1), (9, 2, 10, 10, 1000, 3, 6, 0, 0)",
 			"INSERT OR REPLACE INTO MapVenues (map_id, venue_id, latitude, longitude) VALUES (7, 1, 48.0, 2.0), (7, 2, 47.99, 2.01), (7, 3, 47.995, 2.005)",
-			// map 8's tiles around its centre at zooms 2 and 3, and the background tile
-			"INSERT OR REPLACE INTO MapTiles (map_id, zoom, x, y, image) VALUES (8, 2, 2, 1, X'0102'), (8, 3, 4, 3, X'0304'), (0, 0, 0, 0, X'05')",
+			// map 8's tiles around its centre at zooms 2 to 6, and the background tile
+			"INSERT OR REPLACE INTO MapTiles (map_id, zoom, x, y, image) VALUES (8, 2, 2, 1, X'0102'), (8, 3, 4, 3, X'0304'), "
+					+ "(8, 4, 8, 7, X'01'), (8, 5, 16, 15, X'01'), (8, 6, 33, 30, X'01'), (0, 0, 0, 0, X'05')",
 			"DELETE FROM AppConfiguration WHERE config_key = 'map_is_advanced'" };
 
 	private Context context;

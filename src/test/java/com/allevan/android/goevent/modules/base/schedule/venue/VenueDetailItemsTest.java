@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
+import com.allevan.android.goevent.goframework.GOObjectHelper;
 import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 import com.allevan.android.goevent.goframework.widget.detail.item.ButtonItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.DescriptionItem;
@@ -23,6 +24,7 @@ import com.allevan.android.goevent.modules.base.schedule.artists.ArtistDetailIte
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -43,9 +45,7 @@ public class VenueDetailItemsTest {
 	}
 
 	private ListView open(final int venueId) {
-		final Bundle args = new Bundle();
-		args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", venueId);
-		args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", 4);
+		final Bundle args = GOObjectHelper.getObjectData(4, venueId);
 		final Activity activity = VenueTestData.open(context, VenueDetailItems.class, args).get();
 		return (ListView) VenueTestData.fragment(activity).getView();
 	}
@@ -79,7 +79,7 @@ public class VenueDetailItemsTest {
 				"Button:detail_button_share_android", "-",
 				"Button:detail_button_locate", "-",
 				"Header", "Show:Pebbles", "Show:Blue Notes", "Show:Owls", "-"};
-		assertEquals(java.util.Arrays.asList(expected), describe(list));
+		assertEquals(Arrays.asList(expected), describe(list));
 
 		// The locate button opens the venue's map; a show opens its object's detail.
 		final FrameLayout parent = new FrameLayout(list.getContext());
@@ -98,11 +98,11 @@ public class VenueDetailItemsTest {
 		DatabaseHelper.getInstance(context).getDatabase().execSQL(
 				"INSERT INTO Venues (_id, title, subtitle, photo_credit) VALUES (6, 'Hut', 'Woods', 'A. Lens')");
 		// No credits, a tag: separated, and the section ends.
-		assertEquals(java.util.Arrays.asList("Tag:Covered", "-", "Subtitle:Farm", "-"), describe(open(3)).subList(0, 4));
+		assertEquals(Arrays.asList("Tag:Covered", "-", "Subtitle:Farm", "-"), describe(open(3)).subList(0, 4));
 		// No credits, no tag.
-		assertEquals(java.util.Arrays.asList("Subtitle:South field", "-"), describe(open(2)).subList(0, 2));
+		assertEquals(Arrays.asList("Subtitle:South field", "-"), describe(open(2)).subList(0, 2));
 		// Credits alone: no separator, and the section stays open.
-		assertEquals(java.util.Arrays.asList("Description:\u00a9 A. Lens", "Subtitle:Woods", "Button:detail_button_share_android"),
+		assertEquals(Arrays.asList("Description:\u00a9 A. Lens", "Subtitle:Woods", "Button:detail_button_share_android"),
 				describe(open(6)).subList(0, 3));
 	}
 }

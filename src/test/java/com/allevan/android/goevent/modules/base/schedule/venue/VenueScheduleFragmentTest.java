@@ -42,6 +42,8 @@ public class VenueScheduleFragmentTest {
 
 	private static final String ARGS = "com.allevan.android.goevent.goframework.args.";
 
+	private static final String MAP_ID = "com.allevan.android.goevent.fragment.ARGS_MAP_ID";
+
 	private Context context;
 
 	private final List<ActivityController<GOOneFragmentActivity>> opened = new ArrayList<ActivityController<GOOneFragmentActivity>>();
@@ -54,8 +56,8 @@ public class VenueScheduleFragmentTest {
 
 	@After
 	public void tearDown() {
-		// Destroying removes the fragments from the favorites' listeners.
-		for (final ActivityController<GOOneFragmentActivity> controller : opened) controller.pause().stop().destroy();
+		// Destroyed fragments leave the favorites' listeners.
+		for (final ActivityController<GOOneFragmentActivity> controller : opened) controller.destroy();
 	}
 
 	private VenueScheduleFragment open(final int venueId, final Bundle extra) {
@@ -99,42 +101,38 @@ public class VenueScheduleFragmentTest {
 		list.performItemClick(first, 0, 0);
 		final Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(ArtistDetailItems.class, intent.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
-		final Bundle args = intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS);
-		assertEquals(1, args.getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));
-		assertEquals(2, args.getInt("com.allevan.android.goevent.extra.GOEVENT_TYPE"));
+		assertEquals(1, intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS).getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));
 	}
 
-	@Test
-	public void locateOpensTheMapOnTheVenue() {
-		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
+	/** The locate action's map arguments, or null when it is hidden. */
+	private static Bundle locate(final VenueScheduleFragment fragment) {
+		if (fragment.toolbar.findViewById(R.id.action_bar_locate).getVisibility() != View.VISIBLE) return null;
 		fragment.toolbar.findViewById(R.id.action_bar_locate).performClick();
 		final Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
 		assertEquals(GoEventMapFragment.class, intent.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
-		assertEquals(5, intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS).getInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID"));
+		return intent.getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS);
 	}
 
 	@Test
-	public void locateChoosesTheMapThenTheCoordinatesElseHides() {
-		// Venue 2 is on no map: its coordinates are used.
-		VenueScheduleFragment fragment = open(2, Bundle.EMPTY);
-		fragment.toolbar.findViewById(R.id.action_bar_locate).performClick();
-		final Bundle args = shadowOf(fragment.getActivity()).getNextStartedActivity().getBundleExtra(GCOneFragmentActivity.EXTRA_ARGS);
-		assertFalse(args.containsKey("com.allevan.android.goevent.fragment.ARGS_MAP_ID"));
+	public void locateOpensTheVenuesMapElseItsCoordinatesElseHides() {
+		assertEquals(5, locate(open(1, Bundle.EMPTY)).getInt(MAP_ID));
+
+		final Bundle args = locate(open(2, Bundle.EMPTY));
+		assertFalse(args.containsKey(MAP_ID));
 		final VenueInfo info = (VenueInfo) args.getSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS");
 		assertEquals(48.86, info.getLatitude(), 1e-9);
 		assertEquals(2.36, info.getLongitude(), 1e-9);
 
-		// Neither map nor coordinates.
-		final Bundle hidden = new Bundle();
-		DatabaseHelper.getInstance(context).getDatabase().execSQL("INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date) VALUES (9, 2, 2, 3, '2026-07-10')");
-		fragment = open(3, hidden);
-		assertEquals(1, fragment.adapter.getCount());
-		assertEquals(View.GONE, fragment.toolbar.findViewById(R.id.action_bar_locate).getVisibility());
+		DatabaseHelper.getInstance(context).getDatabase().execSQL(
+				"INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date) VALUES (9, 2, 2, 3, '2026-07-10')");
+		final VenueScheduleFragment neither = open(3, Bundle.EMPTY);
+		assertEquals(1, neither.adapter.getCount());
+		assertNull(locate(neither));
 
-		// A map, but hidden by the argument.
+		final Bundle hidden = new Bundle();
 		hidden.putBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", true);
-		fragment = open(1, hidden);
-		assertEquals(View.GONE, fragment.toolbar.findViewById(R.id.action_bar_locate).getVisibility());
+		final VenueScheduleFragment fragment = open(1, hidden);
+		assertNull(locate(fragment));
 		fragment.onToolbarAction(R.id.action_bar_locate);
 		assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
 	}

@@ -29,11 +29,10 @@ final class VenueTestData {
 
 	static void seed(final Context context) {
 		final SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
-		for (final String table : new String[] {"Venues", "Events", "Artists", "Shows", "Tags", "Maps", "MapVenues", "Translations"})
+		for (final String table : new String[] {"Venues", "Artists", "Shows", "Tags", "Maps", "MapVenues"})
 			db.execSQL("DELETE FROM " + table);
 		final String[] sql = {
 				"INSERT INTO Tags (_id, type, title) VALUES (1, 2, 'Rock'), (2, 2, 'Jazz'), (3, 2, 'Family'), (4, 4, 'Covered')",
-				"INSERT INTO Translations (id, text) VALUES (114, 'Share'), (51540, 'Locate'), (51532, 'Shows')",
 				"INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, description, link1, generic1, photo_credit, tags) VALUES "
 						+ "(1, 'Main Stage', 'North field', 48.85, 2.35, 'Food &amp; Drinks', 'https://example.org', 'Open late', 'J. Doe', '4'), "
 						+ "(2, 'Club Tent', 'South field', 48.86, 2.36, NULL, NULL, NULL, NULL, NULL), "
@@ -63,6 +62,7 @@ final class VenueTestData {
 		return activity.getFragmentManager().findFragmentById(android.R.id.content);
 	}
 
+	/** Runs posted work until the background loaders have delivered. */
 	static void settle() {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

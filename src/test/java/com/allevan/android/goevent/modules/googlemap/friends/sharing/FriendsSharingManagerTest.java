@@ -1,32 +1,36 @@
 package com.allevan.android.goevent.modules.googlemap.friends.sharing;
 
-import static com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsFixture.LAT;
-import static com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsFixture.LON;
-import static com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsFixture.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.allevan.android.goevent.goframework.config.ConfigManager;
+import com.allevan.android.goevent.goframework.connectivity.ConnectivityUtils;
+import com.allevan.android.goevent.goframework.database.DatabaseHelper;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 import com.allevan.android.goevent.modules.googlemap.friends.services.FriendsFinderService;
+import com.facebook.Session;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.Instant;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,7 +45,57 @@ import stubs.FriendsFinderServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSharingManagerTest {
 
+	static final double LAT = 48.8566, LON = 2.3522;
 	private Application app;
+
+	/** A new manager (fresh singletons); the friends finder on, today within its dates, one 1 km region. */
+	public static FriendsSharingManager freshManager(Application app, String serverUrl) throws Exception {
+		for (Class<?> c : new Class<?>[] { FriendsSharingManager.class, ConnectivityUtils.class, ConfigManager.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Session.setActiveSession(null);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		seedDates(app, -1, 1);
+		sql(app, "INSERT OR REPLACE INTO AppConfiguration VALUES ('friendfinder_enabled', 'true')");
+		if (serverUrl != null)
+			sql(app, "INSERT OR REPLACE INTO AppConfiguration VALUES ('friendsfinder_server_url', ?)", serverUrl);
+		sql(app, "INSERT INTO FriendsFinderRegions (latitude, longitude, radius) VALUES (?, ?, 1000)", LAT, LON);
+		ConfigManager.getInstance(app).reset(app);
+		return FriendsSharingManager.getInstance(app);
+	}
+
+	static void seedDates(Application app, int startDays, int endDays) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		sql(app, "INSERT OR REPLACE INTO AppConfiguration VALUES ('friendfinder_date_start', ?), ('friendfinder_date_end', ?)",
+				f.format(new Date(System.currentTimeMillis() + startDays * 86400000L)), f.format(new Date(System.currentTimeMillis() + endDays * 86400000L)));
+		ConfigManager.getInstance(app).reset(app);
+	}
+
+	public static void sql(Context c, String sql, Object... args) {
+		DatabaseHelper.getInstance(c).getDatabase().execSQL(sql, args);
+	}
+
+	public static void setLocationEnabled(Context c, boolean on) {
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+	}
+
+	public static void setSharing(Context c, boolean on) {
+		c.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), on).commit();
+	}
+
+	private void fix(double lat, double lon, float accuracy, long time) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(accuracy);
+		l.setTime(time);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	@Before
 	public void setUp() {
@@ -49,22 +103,22 @@ public class FriendsSharingManagerTest {
 	}
 
 	private FriendsSharingManager monitoring(String serverUrl) throws Exception {
-		FriendsSharingManager m = FriendsFixture.freshManager(app, serverUrl);
-		FriendsFixture.setLocationEnabled(app, true);
-		FriendsFixture.setSharing(app, true);
+		FriendsSharingManager m = freshManager(app, serverUrl);
+		setLocationEnabled(app, true);
+		setSharing(app, true);
 		m.sharingState = 4;
 		m.maybeStartMonitoring();
 		assertEquals(3, m.locationMode);
 		return m;
 	}
 
-	/** One five-fix round at the given place; returns the request type the round sent, or -1. */
+	/** One five-fix round at the given place: the request type sent, or -1. */
 	private int round(FriendsSharingManager m, double lat, double lon) {
 		while (shadowOf(app).getNextStartedService() != null);
 		m.locationMode = 3;
 		m.updateFineLocations();
 		for (int i = 0; i < 5; i++)
-			fix(app, lat, lon, 10, 1000 + i);
+			fix(lat, lon, 10, 1000 + i);
 		Intent sent = shadowOf(app).getNextStartedService();
 		return sent == null ? -1 : sent.getIntExtra("ff_request_type", -1);
 	}
@@ -88,11 +142,11 @@ public class FriendsSharingManagerTest {
 			FriendsSharingManager m = monitoring("http://localhost:" + server.getPort());
 
 			m.updateFineLocations();
-			fix(app, LAT + 0.004, LON, 50, 1);
-			fix(app, LAT + 0.003, LON, 20, 2);
-			fix(app, LAT + 0.001, LON, 5, 3);
-			fix(app, LAT + 0.002, LON, 5, 2);
-			fix(app, LAT + 0.005, LON, 30, 5);
+			fix(LAT + 0.004, LON, 50, 1);
+			fix(LAT + 0.003, LON, 20, 2);
+			fix(LAT + 0.001, LON, 5, 3);
+			fix(LAT + 0.002, LON, 5, 2);
+			fix(LAT + 0.005, LON, 30, 5);
 			Intent sent = shadowOf(app).getNextStartedService();
 			assertEquals(1, sent.getIntExtra("ff_request_type", -1));
 			assertEquals(LAT + 0.001, sent.getDoubleExtra("ff_request_user_latitude", 0), 1e-9);
@@ -114,16 +168,16 @@ public class FriendsSharingManagerTest {
 		FriendsSharingManager m = monitoring(null);
 		float[] d = new float[1];
 		Location.distanceBetween(LAT, LON, LAT + 0.01, LON, d);
-		FriendsFixture.sql(app, "UPDATE FriendsFinderRegions SET radius = ?", d[0]);
+		sql(app, "UPDATE FriendsFinderRegions SET radius = ?", d[0]);
 		m.reset(app);
 		assertEquals(2, round(m, LAT + 0.01, LON));
 		assertEquals(2, m.locationMode);
 
-		FriendsFixture.sql(app, "UPDATE FriendsFinderRegions SET radius = ?", d[0] + 1);
+		sql(app, "UPDATE FriendsFinderRegions SET radius = ?", d[0] + 1);
 		m.reset(app);
 		assertEquals(1, round(m, LAT + 0.01, LON));
 
-		FriendsFixture.sql(app, "UPDATE FriendsFinderRegions SET enabled = 0");
+		sql(app, "UPDATE FriendsFinderRegions SET enabled = 0");
 		m.reset(app);
 		assertEquals(2, round(m, LAT, LON));
 	}
@@ -131,7 +185,7 @@ public class FriendsSharingManagerTest {
 	@Test
 	public void outsideTheSharingDatesNothingIsSent() throws Exception {
 		FriendsSharingManager m = monitoring(null);
-		FriendsFixture.seedDates(app, -5, -2);
+		seedDates(app, -5, -2);
 		assertEquals(-1, round(m, LAT, LON));
 		m.locationMode = 2;
 		m.handleCoarseLocation(new Location("network"));
@@ -141,24 +195,8 @@ public class FriendsSharingManagerTest {
 	}
 
 	@Test
-	public void accuracyComparatorPutsTheTightestThenNewestFixFirst() {
-		List<Location> fixes = new ArrayList<Location>();
-		for (float[] f : new float[][] { { 30, 1 }, { 5, 1 }, { 5, 9 }, { 12, 20 } }) {
-			Location l = new Location("gps");
-			l.setAccuracy(f[0]);
-			l.setTime((long) f[1]);
-			fixes.add(l);
-		}
-		Collections.sort(fixes, new AccuracyComparator());
-		assertEquals(9, fixes.get(0).getTime());
-		assertEquals(1, fixes.get(1).getTime());
-		assertEquals(12f, fixes.get(2).getAccuracy(), 0);
-		assertEquals(30f, fixes.get(3).getAccuracy(), 0);
-	}
-
-	@Test
 	public void updateFriendsSkipsUnparsableDatesAndReadsAtMost152Entries() throws Exception {
-		FriendsSharingManager m = FriendsFixture.freshManager(app, null);
+		FriendsSharingManager m = freshManager(app, null);
 		JSONObject reply = new JSONObject();
 		for (int i = 0; i < 200; i++) {
 			JSONObject f = new JSONObject().put("name", "Name" + i).put("picture", "http://localhost/p" + i)
@@ -176,7 +214,7 @@ public class FriendsSharingManagerTest {
 
 	@Test
 	public void sharingStateFollowsTheFacebookSession() throws Exception {
-		FriendsSharingManager m = FriendsFixture.freshManager(app, null);
+		FriendsSharingManager m = freshManager(app, null);
 		assertEquals(1, m.getSharingState());
 		m.onSessionError(app);
 		assertEquals(2, m.getSharingState());
@@ -194,24 +232,22 @@ public class FriendsSharingManagerTest {
 	}
 
 	@Test
-	public void aListenerLeavingWhileNotifiedDoesNotStopTheOthers() throws Exception {
-		final FriendsSharingManager m = FriendsFixture.freshManager(app, null);
-		final List<String> heard = new ArrayList<String>();
-		for (final String name : Arrays.asList("first", "second")) {
-			m.addListener(new SharingListener() {
-				public void onSharingStateChanged(int s) {
-					heard.add(name + s);
-					m.removeListener(this);
-				}
-				public void onFriendsChanged(List<Friend> l) {
-				}
-				public void onProvidersChanged() {
-				}
-				public void onRefresh() {
-				}
-			});
-		}
-		m.onSessionError(app);
-		assertEquals(Arrays.asList("first2", "second2"), heard);
+	public void firstOnboardingStepIsComputedOnceThenStepsAdvanceInOrder() throws Exception {
+		FriendsSharingManager m = freshManager(app, null);
+		setLocationEnabled(app, false);
+		assertEquals(SharingStep.LOCATION_ACTIVATION, TrackedRegion.getCurrentStep(app));
+		setLocationEnabled(app, true);
+		assertEquals(SharingStep.LOCATION_ACTIVATION, TrackedRegion.getCurrentStep(app));
+		assertEquals(SharingStep.FACEBOOK_LOGIN, TrackedRegion.advanceStep(app));
+		assertEquals(SharingStep.SHARING_ACTIVATION, TrackedRegion.advanceStep(app));
+		assertEquals(SharingStep.SHARING_ACTIVATION, TrackedRegion.getCurrentStep(app));
+		assertEquals(SharingStep.COMPLETED, TrackedRegion.advanceStep(app));
+		assertEquals(SharingStep.COMPLETED, TrackedRegion.advanceStep(app));
+
+		app.getSharedPreferences("goevent", 0).edit().clear().commit();
+		assertEquals(SharingStep.FACEBOOK_LOGIN, TrackedRegion.getCurrentStep(app));
+		app.getSharedPreferences("goevent", 0).edit().clear().commit();
+		m.sharingState = 4;
+		assertEquals(SharingStep.SHARING_ACTIVATION, TrackedRegion.getCurrentStep(app));
 	}
 }

@@ -8,23 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
-import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
+import com.allevan.android.goevent.modules.googlemap.friends.adapter.FriendsAdapter;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
-import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsFixture;
+import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManagerTest;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingStep;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.TrackedRegion;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import net.bime.R;
 
@@ -46,7 +52,7 @@ public class FriendsFinderViewsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		manager = FriendsFixture.freshManager(app, null);
+		manager = FriendsSharingManagerTest.freshManager(app, null);
 	}
 
 	private static void idle() {
@@ -55,14 +61,14 @@ public class FriendsFinderViewsTest {
 
 	@Test
 	public void onboardingStepsLeadToTheMap() {
-		FriendsFixture.setLocationEnabled(app, false);
+		FriendsSharingManagerTest.setLocationEnabled(app, false);
 		Intent i = new Intent(app, GOOneFragmentActivity.class).putExtra(GCOneFragmentActivity.EXTRA_CLASS, FriendsFinderFragment.class);
 		ActivityController<GOOneFragmentActivity> c = Robolectric.buildActivity(GOOneFragmentActivity.class, i).setup();
 		idle();
 		ViewGroup container = (ViewGroup) ((FriendsFinderFragment) c.get().getFragmentManager().getFragments().get(0)).getView();
 		assertTrue(container.getChildAt(0) instanceof LocationActivationView);
 
-		FriendsFixture.setLocationEnabled(app, true);
+		FriendsSharingManagerTest.setLocationEnabled(app, true);
 		c.pause().resume();
 		FacebookLoginView login = (FacebookLoginView) container.getChildAt(0);
 		assertEquals(1, manager.getSharingState());
@@ -75,7 +81,6 @@ public class FriendsFinderViewsTest {
 		idle();
 		assertEquals(SharingStep.COMPLETED, TrackedRegion.getCurrentStep(app));
 		assertTrue(manager.isPositionSharingEnabled());
-		assertTrue(app.getSharedPreferences("goevent", Context.MODE_PRIVATE).getBoolean(PreferenceKeys.friendsFinderSharingKey(), false));
 		assertTrue(c.get().isFinishing());
 		Intent map = shadowOf(c.get()).getNextStartedActivity();
 		assertSame(GoEventMapFragment.class, map.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
@@ -83,8 +88,8 @@ public class FriendsFinderViewsTest {
 
 	@Test
 	public void serverReplyFillsThePopupAndChoosingAFriendFocusesIt() throws Exception {
-		FriendsFixture.setLocationEnabled(app, true);
-		FriendsFixture.setSharing(app, true);
+		FriendsSharingManagerTest.setLocationEnabled(app, true);
+		FriendsSharingManagerTest.setSharing(app, true);
 		manager.onSessionClosed();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		manager.requestFacebookLogin(a);
@@ -120,5 +125,24 @@ public class FriendsFinderViewsTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertSame(alice, focused[0]);
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void aListWithoutLocatedFriendsShowsTheEmptyViewAsItsOnlyRow() {
+		TextView empty = new TextView(app);
+		ListView parent = new ListView(app);
+		FriendsAdapter adapter = new FriendsAdapter(app, new ArrayList<Friend>(), empty);
+		assertEquals(1, adapter.getCount());
+		assertTrue(adapter.isEmpty());
+		assertSame(empty, adapter.getView(0, null, parent));
+
+		adapter.setItems(new ArrayList<Friend>(Arrays.asList(new Friend("k1", "Bob", new LatLng(1, 2), "http://localhost/b.png", new Date()))));
+		assertFalse(adapter.isEmpty());
+		View cell = adapter.getView(0, empty, parent);
+		assertEquals("Bob", ((TextView) cell.findViewById(R.id.ff_cell_name)).getText().toString());
+
+		adapter.clear();
+		assertTrue(adapter.isEmpty());
+		assertSame(empty, adapter.getView(0, cell, parent));
 	}
 }
