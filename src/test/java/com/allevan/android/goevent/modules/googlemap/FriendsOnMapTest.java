@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -71,7 +72,8 @@ public class FriendsOnMapTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
 		Bundle args = new Bundle();
 		args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", 7);
-		Activity activity = Robolectric.buildActivity(GOOneFragmentActivity.class, DeepLinkRouter.getFragmentIntentWithArgs(app, GoEventMapFragment.class, args)).setup().get();
+		ActivityController<GOOneFragmentActivity> controller = Robolectric.buildActivity(GOOneFragmentActivity.class, DeepLinkRouter.getFragmentIntentWithArgs(app, GoEventMapFragment.class, args)).setup();
+		Activity activity = controller.get();
 		for (int i = 0; i < 12; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
@@ -99,5 +101,6 @@ public class FriendsOnMapTest {
 		Location.distanceBetween(48.0, 2.0, 48.0, 2.0135, d);
 		assertEquals("Alice", ((TextView) activity.findViewById(R.id.map_footer_title)).getText().toString());
 		assertEquals((int) Math.floor(d[0] * 60 / 2500) + " min walk", ((TextView) activity.findViewById(R.id.friends_finder_distance_time_text)).getText().toString());
+		controller.pause().stop().destroy();
 	}
 }

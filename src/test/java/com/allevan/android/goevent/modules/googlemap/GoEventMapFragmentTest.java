@@ -39,11 +39,13 @@ import java.time.Duration;
 
 import net.bime.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,7 @@ public class GoEventMapFragmentTest {
 
 	private Context context;
 	private Activity activity;
+	private ActivityController<GOOneFragmentActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -80,6 +83,14 @@ public class GoEventMapFragmentTest {
 		MapManager.getInstance(context).reset(context);
 	}
 
+	@After
+	public void tearDown() {
+		// A map screen left open would stay a MapManager listener in the next test.
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 12; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -89,7 +100,8 @@ public class GoEventMapFragmentTest {
 
 	private GoEventMapFragment start(Bundle args) throws InterruptedException {
 		Intent intent = DeepLinkRouter.getFragmentIntentWithArgs(context, GoEventMapFragment.class, args);
-		activity = Robolectric.buildActivity(GOOneFragmentActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GOOneFragmentActivity.class, intent).setup();
+		activity = controller.get();
 		settle();
 		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
 			if (fragment instanceof GoEventMapFragment) {
