@@ -202,7 +202,7 @@ public class FavoritesFragment extends BaseListFragment {
     protected final void refresh() {
         if (getActivity() != null) {
             // restartLoader discards the previous query, so the favorite ids are read again.
-            getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);
+            getLoaderManager().restartLoader(LOADER_ID, null, this);
         }
     }
 

@@ -135,6 +135,19 @@ public class FavoritesFragmentTest {
 	}
 
 	@Test
+	public void myFestivalLinkLeavesTheSecondaryMenusList() throws Exception {
+		activity.onFeatureClicked("myfestival");
+		settle();
+		FavoritesFragment linked = (FavoritesFragment) activity.getFragmentManager().findFragmentById(net.bime.R.id.content_frame);
+		assertEquals(4, linked.adapter.getCount());
+		assertEquals(Arrays.asList("Opening", "Band", "Closing", "Solo"), titles());
+
+		linked.onDismiss(null, 1);
+		settle();
+		assertEquals(Arrays.asList("Opening", "Closing", "Solo"), titles());
+	}
+
+	@Test
 	public void refreshesEveryMinuteOnlyWhileShown() {
 		PeriodicRefresher refresher = new PeriodicRefresher(fragment);
 		fragment.isVisible = true;
