@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * A list of cursor rows, ordered by the group field then the sort order, each row showing its
- * section's header where a section starts. getItem(position) moves the cursor to the row.
+ * A list of cursor rows, grouped by the group field and in the cursor's order within a group, each
+ * row showing its section's header where a section starts. getItem(position) moves the cursor to the row.
  */
 public abstract class GOCursorAdapter extends BaseAdapter {
 
@@ -50,7 +50,7 @@ public abstract class GOCursorAdapter extends BaseAdapter {
 		return idColumnName;
 	}
 
-	/** The order of the rows within a group; null keeps the cursor's order. */
+	/** The order the cursor's rows come in; the list keeps the cursor's order within a group. */
 	public SortKey createSortOrder() {
 		return null;
 	}
@@ -84,11 +84,10 @@ public abstract class GOCursorAdapter extends BaseAdapter {
 		final Integer[] rows = new Integer[count];
 		final String[] keys = new String[count];
 		final SortKey group = getGroupField();
-		final SortKey sort = createSortOrder();
 		for (int i = 0; i < count; i++) {
 			cursor.moveToPosition(i);
 			rows[i] = Integer.valueOf(i);
-			keys[i] = (group == null ? "" : group.getKey(cursor)) + '\u0000' + (sort == null ? "" : sort.getKey(cursor));
+			keys[i] = group == null ? "" : group.getKey(cursor);
 		}
 		// A stable sort: rows with equal keys keep the cursor's order.
 		Arrays.sort(rows, new Comparator<Integer>() {

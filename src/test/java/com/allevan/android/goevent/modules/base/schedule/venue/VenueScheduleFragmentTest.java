@@ -91,6 +91,29 @@ public class VenueScheduleFragmentTest {
 	}
 
 	@Test
+	public void keepsTheQuerysOrderWithNightShowsAndOpensAtTheFirstShowNotOver() throws Exception {
+		// Night shows belong to the day before (ref_date) and come after its evening shows.
+		DatabaseHelper.getInstance(context).getDatabase().execSQL(
+				"INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date, date_start, time_start, date_end, time_end) VALUES "
+						+ "(5, 2, 2, 2, '2026-07-10', '2026-07-11', '00:30', '2026-07-11', '01:30'), "
+						+ "(6, 2, 3, 2, '2099-07-10', '2099-07-10', '18:00', '2099-07-10', '19:00'), "
+						+ "(7, 2, 1, 2, '2099-07-10', '2099-07-11', '00:30', '2099-07-11', '01:30')");
+		final VenueScheduleFragment fragment = open(2, Bundle.EMPTY);
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		final SimpleDateFormat eeedmmmm = new SimpleDateFormat("EEE d MMMM", Locale.getDefault());
+		final String[] titles = {"Pebbles", "Blue Notes", "Owls", "Pebbles"};
+		final String[] headers = {eeedmmmm.format(format.parse("2026-07-10")), null, eeedmmmm.format(format.parse("2099-07-10")), null};
+		for (int i = 0; i < 4; i++) {
+			assertEquals(titles[i], row(fragment, i).title.getText().toString());
+			assertEquals(headers[i], header(row(fragment, i)));
+		}
+		// The first load lands before Robolectric attaches the window; a reload opens the list again.
+		fragment.reloadData();
+		VenueTestData.settle();
+		assertEquals(2, ((ListView) fragment.getView().findViewById(android.R.id.list)).getSelectedItemPosition());
+	}
+
+	@Test
 	public void tappingARowOpensThatShowsDetail() {
 		final VenueScheduleFragment fragment = open(1, Bundle.EMPTY);
 		final ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
