@@ -95,10 +95,17 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
-	 * The suffix of the themed image names: the language id.
+	 * The suffix of the themed image names: the language id where the app has themed images in
+	 * that language, else "en".
 	 */
 	public String getSuffix() {
-		return LanguageManager.getInstance(context).getLanguageId();
+		String language = LanguageManager.getInstance(context).getLanguageId();
+		for (Field field : R.drawable.class.getFields()) {
+			if (field.getName().endsWith("_" + language)) {
+				return language;
+			}
+		}
+		return "en";
 	}
 
 	/**

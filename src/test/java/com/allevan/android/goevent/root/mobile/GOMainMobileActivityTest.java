@@ -68,6 +68,13 @@ public class GOMainMobileActivityTest {
 		return activity.getActionBar().getCustomView().findViewById(id);
 	}
 
+	/** The view's horizontal centre in the window, where setX placed it. */
+	private static int centre(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[0] + view.getMeasuredWidth() / 2;
+	}
+
 	@Test
 	public void startsWithLeftMenuAndHome() {
 		assertTrue(content() instanceof HomeFragment);
@@ -123,9 +130,11 @@ public class GOMainMobileActivityTest {
 
 		barButton(R.id.action_bar_app_radio).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popup_audio_player).getVisibility());
+		assertEquals(centre(barButton(R.id.action_bar_app_radio)), centre(activity.findViewById(R.id.popup_audio_player)));
 
 		barButton(R.id.action_bar_whatson).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popup_whatson).getVisibility());
+		assertEquals(centre(barButton(R.id.action_bar_whatson)), centre(activity.findViewById(R.id.popup_whatson)));
 		assertEquals(View.GONE, activity.findViewById(R.id.popup_audio_player).getVisibility());
 
 		barButton(R.id.action_bar_whatson).performClick();

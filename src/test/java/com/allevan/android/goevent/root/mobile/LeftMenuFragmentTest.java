@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The menu's art: 240 px wide, 80 px feature buttons (three a row), a 40 px fixed footer and a
@@ -68,6 +69,16 @@ public class LeftMenuFragmentTest {
 		start();
 
 		assertEquals("[[discover, shows, artists], [maps, tickets, network], [infos]]", rows().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void deviceInAnotherLanguageShowsTheEnglishMenu() {
+		GOMainMobileActivityTest.seed();
+		start();
+
+		assertEquals("[[discover, shows, artists], [infos]]", rows().toString());
+		assertEquals(40 + 48, menu.findViewById(R.id.features_layout).getPaddingBottom());
 	}
 
 	@Test
