@@ -135,6 +135,16 @@ CREATE TABLE MapTiles (
 	PRIMARY KEY (map_id, zoom, x, y)
 );
 
+-- The photos of the venues, events and artists (PNG or JPEG) by object type, object id and
+-- photo suffix (their photo_suffix and photo_suffix2 columns).
+CREATE TABLE Photos (
+	object_type INTEGER NOT NULL,
+	object_id INTEGER NOT NULL,
+	photo_suffix TEXT NOT NULL,
+	image BLOB,
+	PRIMARY KEY (object_type, object_id, photo_suffix)
+);
+
 -- Friends Finder: the places where positions are shared (a circle of radius metres around
 -- latitude, longitude). AppConfiguration keys: friendfinder_enabled (true/false),
 -- friendfinder_date_start and friendfinder_date_end (yyyy-MM-dd), friendsfinder_server_url.

@@ -10,8 +10,10 @@ INSERT INTO Translations (id, text) VALUES (100402, 'Our sponsor');
 INSERT INTO Tags (_id, type, title, color) VALUES (1, 2, 'Rock', '#D32F2F');
 INSERT INTO Tags (_id, type, title, color) VALUES (2, 2, 'Jazz', '#1565C0');
 
-INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, can_associate_shows) VALUES (1, 'Main Stage', 'North field', 48.8566, 2.3522, 1);
+INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, can_associate_shows, photo_suffix) VALUES (1, 'Main Stage', 'North field', 48.8566, 2.3522, 1, 'a');
 INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, can_associate_shows) VALUES (2, 'Club Tent', 'South field', 48.8550, 2.3540, 1);
+-- The photos (a 1x1 orange PNG) by object type, object id and photo suffix.
+INSERT INTO Photos (object_type, object_id, photo_suffix, image) VALUES (4, 1, 'a', X'89504E470D0A1A0A0000000D4948445200000001000000010802000000907753DE0000000C4944415478DA637816C8000003580138F084CFFD0000000049454E44AE426082');
 
 INSERT INTO Events (_id, title, subtitle, tags) VALUES (1, 'Opening Parade', 'Through the site', '');
 

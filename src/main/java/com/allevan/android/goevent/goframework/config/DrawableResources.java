@@ -2,19 +2,20 @@ package com.allevan.android.goevent.goframework.config;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.util.Locale;
-
 import com.allevan.android.goevent.gcframework.graphics.ResourceDrawable;
+import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 
 /**
  * Themed images by name: the drawables of the app's resources. Each getter gives null when there
- * is no image of that name.
+ * is no image of that name. The objects' photos are content, stored in the database.
  */
 public final class DrawableResources {
 
@@ -58,10 +59,21 @@ public final class DrawableResources {
 	}
 
 	/**
-	 * Show the photo of an object (drawable "photo_TYPE_ID") in { imageView }; the view is left
+	 * Show the photo of an object (its image in the Photos table) in { imageView }; the view is left
 	 * empty when there is none.
 	 */
 	public void loadImage(ImageView imageView, int objectType, int objectId, String photoSuffix) {
-		imageView.setImageDrawable(getDrawable(String.format(Locale.US, "photo_%d_%d", objectType, objectId)));
+		Bitmap photo = null;
+		if (!TextUtils.isEmpty(photoSuffix)) {
+			Cursor c = DatabaseHelper.getInstance(imageView.getContext()).getDatabase().rawQuery(
+					"SELECT image FROM Photos WHERE object_type = ? AND object_id = ? AND photo_suffix = ?",
+					new String[] { String.valueOf(objectType), String.valueOf(objectId), photoSuffix });
+			if (c.moveToFirst() && !c.isNull(0)) {
+				byte[] image = c.getBlob(0);
+				photo = BitmapFactory.decodeByteArray(image, 0, image.length);
+			}
+			c.close();
+		}
+		imageView.setImageDrawable(photo == null ? null : new BitmapDrawable(imageView.getResources(), photo));
 	}
 }

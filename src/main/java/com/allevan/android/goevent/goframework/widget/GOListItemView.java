@@ -4,17 +4,22 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.goframework.config.DrawableResources;
+
 /**
- * A list row: an optional section header above the title, subtitle and tag text.
+ * A list row: an optional section header above the photo, title, subtitle and tag text.
  */
 public class GOListItemView extends LinearLayout {
 
 	public final TextView header;
 
 	public final LinearLayout row;
+
+	public final ImageView photo;
 
 	public final TextView title;
 
@@ -34,6 +39,11 @@ public class GOListItemView extends LinearLayout {
 		row = new LinearLayout(context);
 		row.setPadding(pad, pad / 2, pad, pad / 2);
 		addView(row);
+		photo = new ImageView(context);
+		photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		photo.setPadding(0, 0, pad, 0);
+		photo.setVisibility(View.GONE);
+		row.addView(photo, new LayoutParams(pad * 4, pad * 3));
 		final LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(VERTICAL);
 		row.addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -52,6 +62,12 @@ public class GOListItemView extends LinearLayout {
 	/** Shows the section header text above the row, or hides it for null. */
 	public void setHeader(final String text) {
 		show(header, text);
+	}
+
+	/** Shows the object's stored photo before the texts; the slot is hidden when it has none. */
+	public void setPhoto(final int objectType, final int objectId, final String photoSuffix) {
+		DrawableResources.getInstance(getContext()).loadImage(photo, objectType, objectId, photoSuffix);
+		photo.setVisibility(photo.getDrawable() == null ? View.GONE : View.VISIBLE);
 	}
 
 	public void setTitle(final String text) {

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
@@ -58,8 +59,9 @@ public class GoEventMapFragmentTest {
 			"INSERT OR REPLACE INTO Translations (id, text) VALUES (102716, 'No location'), (50700, 'No map here')",
 			"INSERT OR REPLACE INTO Tags (_id, type, title, color, position) VALUES (12, 4, 'Food', '#FF0000', 2), (13, 4, 'Stage', '#00FF00', 1)",
 			// DetailViewType: 1 has no detail and holds shows (SCHEDULE), 2 has a description (DETAIL), 3 neither (NONE)
-			"INSERT OR REPLACE INTO Venues (_id, title, subtitle, description, tags, can_associate_shows) VALUES "
-					+ "(1, 'Main stage', 'North', NULL, '13', 1), (2, 'Food court', 'South', 'Tasty', '12, 13', 0), (3, 'Toilets', NULL, NULL, NULL, 0)",
+			"INSERT OR REPLACE INTO Venues (_id, title, subtitle, description, tags, can_associate_shows, photo_suffix) VALUES "
+					+ "(1, 'Main stage', 'North', NULL, '13', 1, NULL), (2, 'Food court', 'South', 'Tasty', '12, 13', 0, 'a'), (3, 'Toilets', NULL, NULL, NULL, 0, NULL)",
+			"INSERT OR REPLACE INTO Photos (object_type, object_id, photo_suffix, image) VALUES (4, 2, 'a', X'89504E470D0A1A0A0000000D4948445200000001000000010802000000907753DE0000000C4944415478DA637816C8000003580138F084CFFD0000000049454E44AE426082')",
 			"INSERT OR REPLACE INTO Maps (_id, position, latitude, longitude, radius, min_zoom, max_zoom, geolocated, image_overlay) VALUES "
 					+ "(7, 0, 47.99, 2.0, 1000, 10, 18, 1, 0), (8, 1, 10, 10, 1000000, 3, 6, 0, 1), (9, 2, 10, 10, 1000, 3, 6, 0, 0)",
 			"INSERT OR REPLACE INTO MapVenues (map_id, venue_id, latitude, longitude) VALUES (7, 1, 48.0, 2.0), (7, 2, 47.99, 2.01), (7, 3, 47.995, 2.005)",
@@ -182,6 +184,7 @@ public class GoEventMapFragmentTest {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.is_clickable).getVisibility());
 		assertSame(pin(map, 2), map.footerView.getTag());
+		assertNotNull(((ImageView) activity.findViewById(R.id.map_footer_image)).getDrawable());
 		footer.performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(2, detail.getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS").getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));

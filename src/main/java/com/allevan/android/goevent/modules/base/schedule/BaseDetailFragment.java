@@ -16,6 +16,8 @@ import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 import com.allevan.android.goevent.goframework.widget.detail.item.ButtonItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.DescriptionItem;
+import com.allevan.android.goevent.goframework.widget.detail.item.HeaderItem;
+import com.allevan.android.goevent.goframework.widget.detail.item.PhotoItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.SeparatorItem;
 
 import java.util.ArrayList;
@@ -23,8 +25,9 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The detail screen of an object: loads its row with the subclass's query, then lists
- * buildItems() and the items of each section of getProjection().
+ * The detail screen of an object: loads its row with the subclass's query, then lists its title
+ * and photos (Title, PhotoSuffix, PhotoSuffix2), buildItems() and the items of each section of
+ * getProjection().
  */
 public abstract class BaseDetailFragment extends BaseFragment {
 
@@ -71,6 +74,10 @@ public abstract class BaseDetailFragment extends BaseFragment {
 		final ListView list = new ListView(getActivity());
 		final ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
 		if (loadValues()) {
+			if (!TextUtils.isEmpty(getValue("Title"))) items.add(new HeaderItem(getValue("Title")));
+			for (final String column : new String[] {"PhotoSuffix", "PhotoSuffix2"}) {
+				if (!TextUtils.isEmpty(getValue(column))) items.add(new PhotoItem(type, getObjectId(), getValue(column)));
+			}
 			items.addAll(buildItems());
 			for (final int section : getProjection()) {
 				final ArrayList sectionItems = getItems(section);

@@ -10,7 +10,7 @@ import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.goframework.widget.GOObjectListItemView;
 
 /**
- * A show of the object: its title, when it is and its tags; a tap opens its detail.
+ * A show of the object: its photo, title, when it is and its tags; a tap opens its detail.
  */
 public class ShowItem extends greendroid.widget.a.c implements View.OnClickListener {
 
@@ -42,6 +42,7 @@ public class ShowItem extends greendroid.widget.a.c implements View.OnClickListe
 	public void refresh() {
 		if (view == null) return;
 		view.setObject(title, objectId, objectType);
+		view.setPhoto(objectType, objectId, photoSuffix);
 		view.setSubtitle(subtitle);
 		view.setTagText(tagText);
 	}

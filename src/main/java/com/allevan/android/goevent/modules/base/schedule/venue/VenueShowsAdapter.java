@@ -68,6 +68,7 @@ final class VenueShowsAdapter extends GOCursorAdapter
 		final int showId = a_2.getInt(getCurrentCursor(), "ObjectId");
 		final int showType = a_2.getInt(getCurrentCursor(), "ObjectType");
 		itemView.setObject(a_2.getString(getCurrentCursor(), "Title"), showId, showType);
+		itemView.setPhoto(showType, showId, a_2.getString(getCurrentCursor(), "PhotoSuffix"));
 		
 		return convertView;
 	}

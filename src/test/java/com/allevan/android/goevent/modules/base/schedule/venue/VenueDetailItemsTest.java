@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.base.schedule.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
@@ -16,6 +18,7 @@ import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 import com.allevan.android.goevent.goframework.widget.detail.item.ButtonItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.DescriptionItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.HeaderItem;
+import com.allevan.android.goevent.goframework.widget.detail.item.PhotoItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.SeparatorItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.ShowItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.SubtitleItem;
@@ -61,6 +64,7 @@ public class VenueDetailItemsTest {
 			else if (item instanceof TagItem) items.add("Tag:" + ((TagItem) item).name);
 			else if (item instanceof ButtonItem) items.add("Button:" + ((ButtonItem) item).imageName);
 			else if (item instanceof HeaderItem) items.add("Header");
+			else if (item instanceof PhotoItem) items.add("Photo");
 			else if (item instanceof ShowItem) items.add("Show:" + ((ShowItem) item).title);
 		}
 		return items;
@@ -73,7 +77,7 @@ public class VenueDetailItemsTest {
 	@Test
 	public void showsTheVenueAndItsSections() {
 		final ListView list = open(1);
-		final String[] expected = {"Description:\u00a9 J. Doe", "Tag:Covered", "-", "Subtitle:North field",
+		final String[] expected = {"Header", "Photo", "Description:\u00a9 J. Doe", "Tag:Covered", "-", "Subtitle:North field",
 				"Description:Food & Drinks", "-",
 				"Button:detail_button_link", "-", "Description:Open late", "-",
 				"Button:detail_button_share_android", "-",
@@ -83,6 +87,8 @@ public class VenueDetailItemsTest {
 
 		// The locate button opens the venue's map; a show opens its object's detail.
 		final FrameLayout parent = new FrameLayout(list.getContext());
+		assertEquals("Main Stage", ((HeaderItem) find(list, "Header")).text);
+		assertNotNull(((ImageView) ((PhotoItem) find(list, "Photo")).newView(list.getContext(), parent)).getDrawable());
 		((ButtonItem) find(list, "Button:detail_button_locate")).newView(list.getContext(), parent).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GoEventMapFragment.class, intent.getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS));
@@ -98,11 +104,11 @@ public class VenueDetailItemsTest {
 		DatabaseHelper.getInstance(context).getDatabase().execSQL(
 				"INSERT INTO Venues (_id, title, subtitle, photo_credit) VALUES (6, 'Hut', 'Woods', 'A. Lens')");
 		// No credits, a tag: separated, and the section ends.
-		assertEquals(Arrays.asList("Tag:Covered", "-", "Subtitle:Farm", "-"), describe(open(3)).subList(0, 4));
+		assertEquals(Arrays.asList("Tag:Covered", "-", "Subtitle:Farm", "-"), describe(open(3)).subList(1, 5));
 		// No credits, no tag.
-		assertEquals(Arrays.asList("Subtitle:South field", "-"), describe(open(2)).subList(0, 2));
+		assertEquals(Arrays.asList("Subtitle:South field", "-"), describe(open(2)).subList(1, 3));
 		// Credits alone: no separator, and the section stays open.
 		assertEquals(Arrays.asList("Description:\u00a9 A. Lens", "Subtitle:Woods", "Button:detail_button_share_android"),
-				describe(open(6)).subList(0, 3));
+				describe(open(6)).subList(1, 4));
 	}
 }

@@ -29,14 +29,15 @@ final class VenueTestData {
 
 	static void seed(final Context context) {
 		final SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
-		for (final String table : new String[] {"Venues", "Artists", "Shows", "Tags", "Maps", "MapVenues"})
+		for (final String table : new String[] {"Venues", "Artists", "Shows", "Tags", "Maps", "MapVenues", "Photos"})
 			db.execSQL("DELETE FROM " + table);
 		final String[] sql = {
 				"INSERT INTO Tags (_id, type, title) VALUES (1, 2, 'Rock'), (2, 2, 'Jazz'), (3, 2, 'Family'), (4, 4, 'Covered')",
-				"INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, description, link1, generic1, photo_credit, tags) VALUES "
-						+ "(1, 'Main Stage', 'North field', 48.85, 2.35, 'Food &amp; Drinks', 'https://example.org', 'Open late', 'J. Doe', '4'), "
-						+ "(2, 'Club Tent', 'South field', 48.86, 2.36, NULL, NULL, NULL, NULL, NULL), "
-						+ "(3, 'Barn', 'Farm', NULL, NULL, NULL, NULL, NULL, NULL, '4')",
+				"INSERT INTO Venues (_id, title, subtitle, gps_latitude, gps_longitude, description, link1, generic1, photo_credit, tags, photo_suffix) VALUES "
+						+ "(1, 'Main Stage', 'North field', 48.85, 2.35, 'Food &amp; Drinks', 'https://example.org', 'Open late', 'J. Doe', '4', 'a'), "
+						+ "(2, 'Club Tent', 'South field', 48.86, 2.36, NULL, NULL, NULL, NULL, NULL, NULL), "
+						+ "(3, 'Barn', 'Farm', NULL, NULL, NULL, NULL, NULL, NULL, '4', NULL)",
+				"INSERT INTO Photos (object_type, object_id, photo_suffix, image) VALUES (4, 1, 'a', X'89504E470D0A1A0A0000000D4948445200000001000000010802000000907753DE0000000C4944415478DA637816C8000003580138F084CFFD0000000049454E44AE426082')",
 				"INSERT INTO Maps (_id, title) VALUES (5, 'Site')",
 				"INSERT INTO MapVenues (map_id, venue_id, latitude, longitude) VALUES (5, 1, 48.85, 2.35)",
 				"INSERT INTO Artists (_id, title, tags) VALUES (1, 'Pebbles', '1'), (2, 'Blue Notes', '2,3'), (3, 'Owls', '1,3')",
