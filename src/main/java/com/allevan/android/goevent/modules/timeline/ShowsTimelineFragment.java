@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.deeplink.DeepLinkRouter;
+import com.allevan.android.goevent.gcframework.util.ScrollListener;
 import com.allevan.android.goevent.modules.timeline.adapter.DateRangeAdapter;
 import com.allevan.android.goevent.modules.timeline.adapter.HeaderAdapter;
 import com.allevan.android.goevent.modules.timeline.adapter.TimelineCellAdapter;
@@ -20,9 +22,9 @@ import net.bime.R;
 
 /**
  * The timetable: a row per venue, a column per hour, a cell per show of the database. The view is
- * made again once the source has loaded.
+ * made again once the source has loaded. The corner shows the day of the hours in view.
  */
-public class ShowsTimelineFragment extends TimelineFragment implements Runnable {
+public class ShowsTimelineFragment extends TimelineFragment implements Runnable, ScrollListener {
 
 	private ShowsTimelineSource source;
 
@@ -35,16 +37,31 @@ public class ShowsTimelineFragment extends TimelineFragment implements Runnable 
 
 	@Override
 	public void run() {
-		if(isAdded())
-			getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
+		if(isAdded()) {
+			// Run apart: for targets above 25 a detach and attach in one batch cancel out.
+			getFragmentManager().beginTransaction().detach(this).commitAllowingStateLoss();
+			getFragmentManager().executePendingTransactions();
+			getFragmentManager().beginTransaction().attach(this).commitAllowingStateLoss();
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = super.onCreateView(inflater, container, savedInstanceState);
-		if(timelineView != null)
-			timelineView.setDay(new Date(source.gridStart));
+		if(timelineView != null) {
+			timelineView.scrollSync.addListener(this);
+			syncScrollTo(0, 0);
+		}
 		return root;
+	}
+
+	@Override
+	public void setScrollSynchronizer(DeepLinkRouter synchronizer) {
+	}
+
+	@Override
+	public void syncScrollTo(int scrollY, int scrollX) {
+		timelineView.setDay(new Date(source.gridStart + scrollX * timelineView.metrics.getTimeUnit()));
 	}
 
 	@Override

@@ -70,17 +70,22 @@ public class TimelineActivityTest {
 				+ "(1, 2, 1, 1, '2026-07-10', '2026-07-10', '18:00', '2026-07-10', '19:30'), "
 				+ "(2, 2, 2, 2, '2026-07-10', '2026-07-10', '19:00', NULL, NULL), "
 				+ "(3, 2, 2, 1, '2026-07-10', '2026-07-10', '20:00', '2026-07-10', '21:00'), "
-				+ "(4, 2, 1, 2, '2026-07-10', '2026-07-10', '23:00', '2026-07-11', '01:00')");
+				+ "(4, 2, 1, 2, '2026-07-10', '2026-07-10', '23:00', '2026-07-11', '01:00'), "
+				+ "(5, 2, 1, 1, '2026-07-11', '2026-07-11', '12:00', NULL, NULL)");
 
 		Activity main = Robolectric.buildActivity(GOMainMobileActivity.class).setup().get();
 		((MenuListener) main).onFeatureClicked("timetable");
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TimelineActivity.class.getName(), next.getComponent().getClassName());
+		// A write still open keeps the shows loading until the screen is built.
+		db.beginTransaction();
 		Activity activity = Robolectric.buildActivity(TimelineActivity.class, next).setup().get();
+		db.endTransaction();
 
 		TimelineCellLayout cells = awaitCells(activity);
 		assertNotNull(cells);
-		TimelineMetrics metrics = ((TimelineBaseView) cells.getParent().getParent()).metrics;
+		TimelineBaseView timeline = (TimelineBaseView) cells.getParent().getParent();
+		TimelineMetrics metrics = timeline.metrics;
 		List<String> shown = new ArrayList<String>();
 		for(int i = 0; i < cells.getChildCount(); i++) {
 			View cell = cells.getChildAt(i);
@@ -98,6 +103,9 @@ public class TimelineActivityTest {
 		((View) cells.getParent()).scrollTo(90, 0);
 		assertEquals(4, cells.getChildCount());
 		assertEquals(90, find(activity.getWindow().getDecorView(), ColumnHeaderView.class).getScrollX());
+		// The corner shows the day of the hours in view: 01:00 is on the next day.
+		((View) cells.getParent()).scrollTo(7 * metrics.getColumnHeaderWidth(), 0);
+		assertEquals("11 Jul", ((TextView) timeline.getChildAt(3)).getText().toString());
 
 		// The close button closes the screen.
 		activity.findViewById(R.id.close).performClick();
