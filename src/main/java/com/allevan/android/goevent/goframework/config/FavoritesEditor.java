@@ -223,10 +223,11 @@ public final class FavoritesEditor {
 	 * Reset the favorite list.
 	 */
 	public void clearAll() {
-		performances.clear();
-		shows.clear();
-		artists.clear();
-		events.clear();
+		// The sets of unflagged types are null and stay so.
+		if (performances != null) performances.clear();
+		if (shows != null) shows.clear();
+		if (artists != null) artists.clear();
+		if (events != null) events.clear();
 	}
 	
 	/**
@@ -278,34 +279,43 @@ public final class FavoritesEditor {
 			// The commit and the replacement of the source's id sets happen under SyncLock, so
 			// other lock holders see the preferences and the sets together.
 			l.lock();
-			editor.commit();
-			
-			// This must be computed before the source sets are replaced. It is true when the total
-			// count grew; for example, 3 before and 4 after gives true.
-			boolean _in = performances.size() + shows.size() + artists.size() + events.size() >
-					source.performanceIds.size() + source.showIds.size() + source.artistIds.size() + source.eventIds.size();
-			
-			if ((changes & 1) != 0) {
-				// The source now holds this working set itself, not a copy.
-				source.performanceIds = performances;
+			boolean _in;
+			try {
+				editor.commit();
+				
+				// This must be computed before the source sets are replaced. It is true when the total
+				// count grew; for example, 3 before and 4 after gives true. Unflagged types count
+				// for nothing, since their sets are null and the source's are unchanged.
+				_in = sizeChange(performances, source.performanceIds) + sizeChange(shows, source.showIds)
+						+ sizeChange(artists, source.artistIds) + sizeChange(events, source.eventIds) > 0;
+				
+				if ((changes & 1) != 0) {
+					// The source now holds this working set itself, not a copy.
+					source.performanceIds = performances;
+				}
+				
+				if ((changes & 2) != 0) {
+					source.showIds = shows;
+				}
+				
+				if ((changes & 4) != 0) {
+					source.artistIds = artists;
+				}
+				
+				if ((changes & 8) != 0) {
+					source.eventIds = events;
+				}
+			} finally {
+				l.unlock();
 			}
-			
-			if ((changes & 2) != 0) {
-				source.showIds = shows;
-			}
-			
-			if ((changes & 4) != 0) {
-				source.artistIds = artists;
-			}
-			
-			if ((changes & 8) != 0) {
-				source.eventIds = events;
-			}
-			
-			l.unlock();
 			
 			// Called after the lock is released.
 			source.onFavoritesChanged(_in);
 		}
+	}
+	
+	/** How many ids a working set gained over the source's set; 0 for an unflagged (null) set. */
+	private static int sizeChange(Set<String> set, Set<String> sourceSet) {
+		return set == null ? 0 : set.size() - sourceSet.size();
 	}
 }
