@@ -31,6 +31,8 @@ public abstract class TimelineCellAdapter extends BaseCellAdapter {
         // created.
         if(view == null && result != null) {
             result.setOnClickListener(null);
+            // Setting a listener, even null, makes the view clickable again.
+            result.setClickable(false);
         }
         return result;
     }

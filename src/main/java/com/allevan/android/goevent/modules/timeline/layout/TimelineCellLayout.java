@@ -46,9 +46,9 @@ public final class TimelineCellLayout extends DateSlotLayout {
         data.row = Math.max(0, metrics.getRowAt(bounds.top - metrics.getTopOffset()));
 
         int maxRow = adapter.getRowCount();
-        // Walks rows while their top is above the visible bottom; the break below stops at the
-        // last row.
-        while(metrics.getRowTop(data.row) < bounds.bottom) {
+        // Walks rows while their top is above the visible bottom; the row count bounds it, so a
+        // timeline without rows, or one scrolled past its last row, adds nothing.
+        while(data.row < maxRow && metrics.getRowTop(data.row) < bounds.bottom) {
             int maxDays = adapter.getColumnCount(data.row);
             for(data.column = 0; data.column < maxDays; data.column++) {
 

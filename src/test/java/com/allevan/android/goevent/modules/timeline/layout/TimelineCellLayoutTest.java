@@ -130,4 +130,18 @@ public class TimelineCellLayoutTest {
 			}
 		}
 	}
+
+	@Test
+	public void scrollingWithoutRowsOrPastTheLastRowAddsNothing() {
+		View scroller = new View(context);
+		scroller.layout(0, 0, 100, 100);
+		layout(new ArrayList<List<Object>>()).onViewScrolled(scroller, 0, 0, 100, 100);
+
+		List<Object> row = new ArrayList<Object>(Arrays.asList(item(0, 50)));
+		TimelineCellLayout layout = layout(new ArrayList<List<Object>>(Arrays.asList(row)));
+		// Rows are 50 px high: y 200..300 lies below the only row.
+		scroller.scrollTo(0, 200);
+		layout.onViewScrolled(scroller, 0, 200, 100, 300);
+		assertEquals(0, layout.getChildCount());
+	}
 }
