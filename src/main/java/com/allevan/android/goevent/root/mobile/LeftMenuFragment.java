@@ -139,7 +139,8 @@ public class LeftMenuFragment extends BaseFragment {
             // width of each row.
             background = ((BitmapDrawable) featuresBackground).getBitmap();
         } else
-            background = null;
+            // Without it, the rows take the width of the menu's own background (reported below).
+            background = DrawableResources.getInstance(getActivity()).getBitmap("leftmenu_background");
 
         menuWidth = background.getWidth();
 
