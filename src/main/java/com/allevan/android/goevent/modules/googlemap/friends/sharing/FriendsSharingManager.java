@@ -136,6 +136,9 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	final void startFineMonitoring() {
 		locationMode = 3;
 		Log.d(TAG, "startMonitorFineLocation");
+		// A loop started before ends here, so only one five-minute loop runs.
+		if (scheduler != null)
+			scheduler.shutdownNow();
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		scheduleFineLocationUpdate();
 	}
@@ -300,7 +303,9 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 			try {
 				s.requestNewReadPermissions(npr);
 			} catch (Exception e) {
-				Log.e(TAG, e.getLocalizedMessage());
+				// No session to ask, or the request failed: the listeners are told of the error.
+				Log.e(TAG, "friends permission request failed", e);
+				onSessionError(activity);
 			}
 		} else {
 			// otherwise request a normal login

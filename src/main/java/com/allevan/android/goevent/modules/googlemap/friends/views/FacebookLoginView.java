@@ -47,10 +47,6 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
         ctaButton.setText(Translations.getInstance(getContext()).getString(106503));
         
         titleView.setText(Translations.getInstance(getContext()).getString(106513));
-        
-        // Registered once per instance and removed in onDetachedFromWindow. Attaching again does
-        // not register it again.
-        FriendsSharingManager.getInstance(getContext()).addListener(this);
     }
     
     @Override
@@ -65,6 +61,8 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registered on each attach and removed in onDetachedFromWindow.
+        FriendsSharingManager.getInstance(getContext()).addListener(this);
         updateState();
     }
     

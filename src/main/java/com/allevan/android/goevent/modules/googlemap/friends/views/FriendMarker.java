@@ -29,6 +29,8 @@ public final class FriendMarker {
     private Marker marker;
     private static MapConstants sharedHelper;
     Bitmap icon;
+    /** Picasso holds its targets weakly: kept here so the avatar load is not dropped. */
+    private MarkerIconTarget iconTarget;
     private Boolean selected = false;
 
     /**
@@ -66,7 +68,7 @@ public final class FriendMarker {
         // arrives. If the load fails, icon stays this default.
         this.icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.friends_finder_facebook_default);
 
-        Picasso.with(context).load(argFriend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(new MarkerIconTarget(this, argMarker));
+        Picasso.with(context).load(argFriend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(iconTarget = new MarkerIconTarget(this, argMarker));
         // The marker id is stored through setDistance. updateFriend later copies this value onto
         // incoming friends.
         argFriend.setDistance(this.marker.getId());
@@ -87,7 +89,7 @@ public final class FriendMarker {
         this.friend.setPicture(argFriend.getPicture());
         this.friend.setLastLocationUpdate(argFriend.getLastLocationUpdate());
         this.friend.setLocation(argFriend.getLocation());
-        Picasso.with(context).load(this.friend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(new MarkerIconTarget(this, marker));
+        Picasso.with(context).load(this.friend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(iconTarget = new MarkerIconTarget(this, marker));
         TagItemViewHolder.animateMarker(this.marker, argFriend.getLocation(), sharedHelper);
     }
 

@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.googlemap.friends.sharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -183,6 +185,17 @@ public class FriendsSharingManagerTest {
 	}
 
 	@Test
+	public void restartingFineMonitoringEndsThePreviousLoop() throws Exception {
+		FriendsSharingManager m = monitoring(null);
+		Field f = FriendsSharingManager.class.getDeclaredField("scheduler");
+		f.setAccessible(true);
+		ScheduledExecutorService first = (ScheduledExecutorService) f.get(m);
+		m.maybeStartMonitoring();
+		assertTrue(first.isShutdown());
+		assertNotSame(first, f.get(m));
+	}
+
+	@Test
 	public void outsideTheSharingDatesNothingIsSent() throws Exception {
 		FriendsSharingManager m = monitoring(null);
 		seedDates(app, -5, -2);
@@ -222,6 +235,9 @@ public class FriendsSharingManagerTest {
 		assertEquals(3, m.getSharingState());
 
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		// Waiting for the permission with no session to ask it of: the request fails and says so.
+		m.requestFacebookLogin(a);
+		assertEquals(2, m.getSharingState());
 		m.onSessionClosed();
 		m.requestFacebookLogin(a);
 		shadowOf(Looper.getMainLooper()).idle();

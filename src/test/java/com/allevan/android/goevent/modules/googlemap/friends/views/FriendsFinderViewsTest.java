@@ -2,13 +2,16 @@ package com.allevan.android.goevent.modules.googlemap.friends.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +29,21 @@ import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsShar
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingStep;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.TrackedRegion;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.bime.R;
 
@@ -144,5 +157,43 @@ public class FriendsFinderViewsTest {
 		adapter.clear();
 		assertTrue(adapter.isEmpty());
 		assertSame(empty, adapter.getView(0, cell, parent));
+	}
+
+	@Test
+	public void avatarArrivingAfterAGarbageCollectionStillReachesTheMarker() throws Exception {
+		final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/maps_default_pin.png"));
+		final CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, png.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(png);
+			}
+		});
+		server.start();
+		try {
+			Constructor<GoogleMap> newMap = GoogleMap.class.getDeclaredConstructor(Context.class);
+			newMap.setAccessible(true);
+			FriendMarker marker = FriendMarker.create(app, newMap.newInstance(app), new Friend("k1", "Bob", new LatLng(1, 2),
+					"http://localhost:" + server.getAddress().getPort() + "/bob.png", new Date()));
+			Bitmap defaultIcon = marker.icon;
+			for (int i = 0; i < 3; i++) {
+				System.gc();
+				Thread.sleep(50);
+				idle();
+			}
+			release.countDown();
+			for (int i = 0; i < 100 && marker.icon == defaultIcon; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+			assertNotSame(defaultIcon, marker.icon);
+		} finally {
+			server.stop(0);
+		}
 	}
 }
