@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -376,7 +377,7 @@ public final class DeepLinkRouter {
             } else if ("url".equalsIgnoreCase(type)) {
                 // The limit of 2 keeps the slashes of the address: "url/https://host/a" gives "https://host/a".
                 String url = link.split("/", 2)[1];
-                return android.support.v4.content.a_2.getUrlIntent(context, url);
+                return AppHelper.getUrlIntent(context, url);
             } else if ("tickets".equalsIgnoreCase(type)) {
                 String serializedTicketingProvider = ConfigManager.getInstance(context).get("ticketing_provider_info");
                 // A missing or empty setting yields null. The setting must be a JSON object with a
@@ -384,7 +385,7 @@ public final class DeepLinkRouter {
                 if (serializedTicketingProvider != null && !serializedTicketingProvider.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(serializedTicketingProvider);
-                        return android.support.v4.content.a_2.getUrlIntent(context, jsonObject.getString("url"));
+                        return AppHelper.getUrlIntent(context, jsonObject.getString("url"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.goframework;
 
 import android.app.IntentService;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.util.Log;
 
 import com.allevan.android.goevent.goframework.config.ConfigManager;
@@ -63,7 +63,7 @@ public abstract class GOAccountService extends IntentService {
 		try {
 			HttpPost post = new HttpPost(ServerUrls.accountUrl);
 			HttpResponse response = getHttpClient().execute(post);
-			String body = a_2.fromInputStream(response.getEntity().getContent());
+			String body = AppHelper.fromInputStream(response.getEntity().getContent());
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.e(TAG, "account creation failed: " + response.getStatusLine());
 				return false;

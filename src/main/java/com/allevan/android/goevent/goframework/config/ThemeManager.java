@@ -53,7 +53,7 @@ public final class ThemeManager implements Resettable {
 		}
 		
 		// Every declared field of theme.colors.ColorResources is read as a color resource id. The
-		// field name becomes the key that getColor2 looks up.
+		// field name becomes the key that getColor looks up.
 		Field[] colorFields = theme.colors.ColorResources.class.getDeclaredFields();
 		String[] keys = new String[colorFields.length];
 		int[] values = new int[colorFields.length];
@@ -80,7 +80,7 @@ public final class ThemeManager implements Resettable {
 	 * @param colorKey The key of the color.
 	 * @return Color integer, or 0x00000000 if the key is not found.
 	 */
-	public int getColor2(String colorKey) {
+	public int getColor(String colorKey) {
 		// ensure we have a valid key
 		int color = 0x00000000;
 		// A null or unknown key gives transparent 0, so callers cannot tell a missing key from a
@@ -130,7 +130,7 @@ public final class ThemeManager implements Resettable {
 		// from divider_height, not from the drawable.
 		int inset = context.getResources().getDimensionPixelSize(R.dimen.cell_padding);
 		// A radius of 0 means no corner radius resource is read.
-		Drawable border = createGradientDrawable(getColor2(separatorColor), GradientDrawable.RECTANGLE, 0);
+		Drawable border = createGradientDrawable(getColor(separatorColor), GradientDrawable.RECTANGLE, 0);
 		InsetDrawable insetDrawable = new InsetDrawable(border, inset, 0, inset, 0);
 		listView.setDivider(insetDrawable);
 		listView.setDividerHeight(context.getResources().getDimensionPixelSize(R.dimen.divider_height));
@@ -140,9 +140,9 @@ public final class ThemeManager implements Resettable {
 	 * Get the color state list from the default color names for buttons.
 	 */
 	public ColorStateList getButtonTextColors() {
-		int n = getColor2("button_text");
-		int p = getColor2("button_text_pressed");
-		int d = getColor2("button_text_disabled");
+		int n = getColor("button_text");
+		int p = getColor("button_text_pressed");
+		int d = getColor("button_text_disabled");
 
 		// The key is built from the resolved color ints, so a theme change that alters any color
 		// misses the cache. For example, n=0xFFFFFFFF, p=0xFF000000 and d=0 give "-1--16777216-0".
@@ -228,23 +228,23 @@ public final class ThemeManager implements Resettable {
 			// StateListDrawable picks the first matching entry. Disabled goes first and the
 			// wildcard goes last; any entry added after the wildcard would never be reached.
 			if (disabled != null) {
-				d.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor2(disabled), innerShape, radius));
+				d.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor(disabled), innerShape, radius));
 			}
 
 			if (pressed != null) {
-				d.addState(new int[] { android.R.attr.state_pressed }, createGradientDrawable(getColor2(pressed), innerShape, radius));
+				d.addState(new int[] { android.R.attr.state_pressed }, createGradientDrawable(getColor(pressed), innerShape, radius));
 			}
 
 			// The highlighted color serves both the focused state and the selected state.
 			if (highlighted != null) {
-				d.addState(new int[] { android.R.attr.state_focused }, createGradientDrawable(getColor2(highlighted), innerShape, radius));
+				d.addState(new int[] { android.R.attr.state_focused }, createGradientDrawable(getColor(highlighted), innerShape, radius));
 			}
 
 			if (highlighted != null) {
-				d.addState(new int[] { android.R.attr.state_selected }, createGradientDrawable(getColor2(highlighted), innerShape, radius));
+				d.addState(new int[] { android.R.attr.state_selected }, createGradientDrawable(getColor(highlighted), innerShape, radius));
 			}
 
-			d.addState(StateSet.WILD_CARD, createGradientDrawable(getColor2(normal), innerShape, radius));
+			d.addState(StateSet.WILD_CARD, createGradientDrawable(getColor(normal), innerShape, radius));
 		}
 
 		return d;
@@ -257,11 +257,11 @@ public final class ThemeManager implements Resettable {
 		// Same state order as getStateDrawable, but each state is drawn as an outline.
 		StateListDrawable d = new StateListDrawable();
 
-		d.addState(new int[] { -android.R.attr.state_enabled }, createStrokeDrawable(getColor2("button_background_disabled")));
-		d.addState(new int[] { android.R.attr.state_pressed }, createStrokeDrawable(getColor2("button_background_pressed")));
-		d.addState(new int[] { android.R.attr.state_focused }, createStrokeDrawable(getColor2("button_background_selected")));
-		d.addState(new int[] { android.R.attr.state_selected }, createStrokeDrawable(getColor2("button_background_selected")));
-		d.addState(StateSet.WILD_CARD, createStrokeDrawable(getColor2("button_background")));
+		d.addState(new int[] { -android.R.attr.state_enabled }, createStrokeDrawable(getColor("button_background_disabled")));
+		d.addState(new int[] { android.R.attr.state_pressed }, createStrokeDrawable(getColor("button_background_pressed")));
+		d.addState(new int[] { android.R.attr.state_focused }, createStrokeDrawable(getColor("button_background_selected")));
+		d.addState(new int[] { android.R.attr.state_selected }, createStrokeDrawable(getColor("button_background_selected")));
+		d.addState(StateSet.WILD_CARD, createStrokeDrawable(getColor("button_background")));
 
 		return d;
 	}
@@ -290,10 +290,10 @@ public final class ThemeManager implements Resettable {
 			return null;
 		}
 
-		int n = getColor2(normalColor);
-		int p = getColor2(pressedColor);
-		int s = getColor2(selectedColor);
-		int h = getColor2(pressedColor);
+		int n = getColor(normalColor);
+		int p = getColor(pressedColor);
+		int s = getColor(selectedColor);
+		int h = getColor(pressedColor);
 		ColorStateList tempColorStateList;
 
 		// The key holds four resolved ints, so it can never collide with the three-part keys used
@@ -372,7 +372,7 @@ public final class ThemeManager implements Resettable {
 			if (selectedColor != null) {
 				// A disabled view uses the selected color. Shape 0 is GradientDrawable.RECTANGLE,
 				// and a radius of 0 means square corners.
-				stateList.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor2(selectedColor), 0, 0));
+				stateList.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor(selectedColor), 0, 0));
 			}
 
 			if (pressedColor != null) {
@@ -380,20 +380,20 @@ public final class ThemeManager implements Resettable {
 				// when it is not pressed. A view that is both pressed and selected therefore shows
 				// the focused color or the normal color.
 				stateList.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_selected }, 
-						createGradientDrawable(getColor2(pressedColor), 0, 0));
+						createGradientDrawable(getColor(pressedColor), 0, 0));
 			}
 
 			if (selectedColor != null) {
 				stateList.addState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed },
-						createGradientDrawable(getColor2(selectedColor), 0, 0));
+						createGradientDrawable(getColor(selectedColor), 0, 0));
 			}
 
 			if (pressedColor != null) {
-				stateList.addState(new int[] { android.R.attr.state_focused }, createGradientDrawable(getColor2(pressedColor),
+				stateList.addState(new int[] { android.R.attr.state_focused }, createGradientDrawable(getColor(pressedColor),
 						0, 0));
 			}
 
-			stateList.addState(StateSet.WILD_CARD, createGradientDrawable(getColor2(normalColor), 0, 0));
+			stateList.addState(StateSet.WILD_CARD, createGradientDrawable(getColor(normalColor), 0, 0));
 		}
 
 		return stateList;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.IOException;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 
 /**
  * The app's one SQLite database. Its tables are created from assets/schema.sql.
@@ -60,7 +60,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		String schema;
 		try {
-			schema = a_2.fromInputStream(context.getAssets().open("schema.sql"));
+			schema = AppHelper.fromInputStream(context.getAssets().open("schema.sql"));
 		} catch (IOException e) {
 			throw new IllegalStateException("schema.sql is missing", e);
 		}

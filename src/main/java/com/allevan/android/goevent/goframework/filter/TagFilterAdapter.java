@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.filter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public final class TagFilterAdapter extends TagFilter {
 		if (selectedTag != null) {
 			return (VenueTag) selectedTag;
 		}
-		for (Integer id : parseIds(android.support.v4.content.a_2.getString(cursor, "Tags"))) {
+		for (Integer id : parseIds(AppHelper.getString(cursor, "Tags"))) {
 			BaseTag tag = TagLookup.getInstance(context).get(VENUE_TAG_TYPE, id);
 			if (tag != null) {
 				return (VenueTag) tag;

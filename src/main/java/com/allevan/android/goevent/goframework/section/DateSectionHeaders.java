@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.goframework.section;
 
 import android.database.Cursor;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 
 import com.allevan.android.goevent.gcframework.util.DateFormatStyle;
 import com.allevan.android.goevent.gcframework.util.DateHelper;
@@ -25,7 +25,7 @@ public class DateSectionHeaders extends SectionHeaders<Date> {
 
 	@Override
 	protected Date getSection() {
-		return a_2.getDate(cursor, column);
+		return AppHelper.getDate(cursor, column);
 	}
 
 	@Override

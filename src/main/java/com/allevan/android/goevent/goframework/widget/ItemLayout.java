@@ -37,10 +37,10 @@ public class ItemLayout extends LinearLayout implements ItemHolder {
 		ThemeManager theme = ThemeManager.getInstance(context);
 		titleView = new TextView(context);
 		titleView.setTextSize(16);
-		titleView.setTextColor(theme.getColor2("list_cell_title"));
+		titleView.setTextColor(theme.getColor("list_cell_title"));
 		subtitleView = new TextView(context);
 		subtitleView.setTextSize(13);
-		subtitleView.setTextColor(theme.getColor2("list_cell_text"));
+		subtitleView.setTextColor(theme.getColor("list_cell_text"));
 		texts.addView(titleView);
 		texts.addView(subtitleView);
 		addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -90,13 +90,13 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
         this.imageView = (ImageView) this.findViewById(R.id.go_tag_picker_image);
         this.label = (TextView) this.findViewById(R.id.go_tag_picker_tag);
         this.label.setTextColor(ThemeManager.getInstance(getContext())
-                .getColor2("tagpickercontainer_text_selected"));
+                .getColor("tagpickercontainer_text_selected"));
         this.setOnClickListener(this);
         final ListView listView = new ListView(context);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        listView.setBackgroundColor(ThemeManager.getInstance(context).getColor2("transparent"));
-        listView.setCacheColorHint(ThemeManager.getInstance(context).getColor2("transparent"));
+        listView.setBackgroundColor(ThemeManager.getInstance(context).getColor("transparent"));
+        listView.setCacheColorHint(ThemeManager.getInstance(context).getColor("transparent"));
         listView.setFadingEdgeLength(0);
         listView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT));
@@ -108,7 +108,7 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
         this.popup = new PopupWindow(listView);
         Drawable background = new RoundedBackgroundDrawable(getContext(),
                 getResources().getDimensionPixelSize(R.dimen.picker_width) / 2);
-        background.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance(getContext()).getColor2(
+        background.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance(getContext()).getColor(
                 "tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
         this.popup.setBackgroundDrawable(background);
         // Outside-touchable plus focusable lets a tap outside close the popup, which then runs

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,12 +129,12 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
         MapPin newMarker = MapPin.create(googleMap, venueLatLng);
 
         newMarker.setVenueId(venueId);
-        newMarker.setTitle(android.support.v4.content.a_2.getString(cursor, "Title"));
-        newMarker.setSnippet(android.support.v4.content.a_2.getString(cursor, "Subtitle"));
-        newMarker.setDescription(android.support.v4.content.a_2.getString(cursor, "PhotoSuffix"));
-        newMarker.setType(android.support.v4.content.a_2.getInt(cursor, "DetailViewType"));
+        newMarker.setTitle(AppHelper.getString(cursor, "Title"));
+        newMarker.setSnippet(AppHelper.getString(cursor, "Subtitle"));
+        newMarker.setDescription(AppHelper.getString(cursor, "PhotoSuffix"));
+        newMarker.setType(AppHelper.getInt(cursor, "DetailViewType"));
         // Landmark is the can_associate_shows column. Only the value 1 makes the pin flat.
-        newMarker.setFlat(android.support.v4.content.a_2.getInt(cursor, "Landmark") == 1);
+        newMarker.setFlat(AppHelper.getInt(cursor, "Landmark") == 1);
 
         newMarker.setTag(filterAdapter.getTag(getActivity().getApplicationContext(), cursor));
 
@@ -222,7 +223,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
         if (failed) {
 
-            android.support.v4.content.a_2.showShortToast(getActivity().getApplicationContext(),
+            AppHelper.showShortToast(getActivity().getApplicationContext(),
                     Translations.getInstance(getActivity().getApplicationContext()).get(102716), "ERROR_DEFAULT");
 
         }
@@ -252,7 +253,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
             // stops there. Otherwise every row is added.
             while (cursor.moveToNext()) {
 
-                int venueId = android.support.v4.content.a_2.getInt(cursor, "Id");
+                int venueId = AppHelper.getInt(cursor, "Id");
 
                 if (venueInfo != null && venueInfo.getVenueId() != null) {
 
@@ -377,7 +378,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
         super.onActivityCreated(savedInstanceState);
 
-        android.support.v4.content.a_2.setBackground(getActivity());
+        AppHelper.setBackground(getActivity());
 
         MapFragment mapFragment = new MapFragment();
 
@@ -578,7 +579,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
             selectedMarker = null;
         }
 
-        android.support.v4.content.a_2.getImageCache$26117293(getActivity().getApplicationContext()).clear();
+        AppHelper.getImageCache(getActivity().getApplicationContext()).clear();
 
         MapManager.getInstance(getActivity().getApplicationContext()).removeListener(this);
 

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.AppHelper;
 import android.util.SparseArray;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -214,10 +215,10 @@ public final class MapPin {
             cacheKey = String.format(Locale.US, "map_pin_%d", type - 1);
         }
 
-        Bitmap bitmap = android.support.v4.content.a_2.getImageCache$26117293(context).a(cacheKey);
+        Bitmap bitmap = AppHelper.getImageCache(context).get(cacheKey);
 
-        final int mainColor = ThemeManager.getInstance(context).getColor2("button_background_pressed");
-        final int tertiaryColor = ThemeManager.getInstance(context).getColor2("button_background");
+        final int mainColor = ThemeManager.getInstance(context).getColor("button_background_pressed");
+        final int tertiaryColor = ThemeManager.getInstance(context).getColor("button_background");
 
         // A recycled bitmap can no longer be drawn, so it is rebuilt like a missing one.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -270,7 +271,7 @@ public final class MapPin {
 
             }
 
-            android.support.v4.content.a_2.getImageCache$26117293(context).a(cacheKey, bitmap);
+            AppHelper.getImageCache(context).put(cacheKey, bitmap);
         }
 
         this.marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));

@@ -75,10 +75,10 @@ final class TagPickerAdapter extends ArrayAdapter<BaseTag> {
             // The text colour is set after setTextAppearance because the style can carry its own
             // colour, which would otherwise replace the theme colour.
             holder.label.setTextAppearance(context, R.style.TextAppearance_TagPicker_Selected);
-            holder.label.setTextColor(ThemeManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
+            holder.label.setTextColor(ThemeManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
         } else {
             holder.label.setTextAppearance(context, R.style.TextAppearance_TagPicker);
-            holder.label.setTextColor(ThemeManager.getInstance(getContext()).getColor2("tagpickercontainer_text"));
+            holder.label.setTextColor(ThemeManager.getInstance(getContext()).getColor("tagpickercontainer_text"));
         }
 
         return convertView;

@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.googlemap;
 
+import android.support.v4.content.AppHelper;
 import android.widget.PopupWindow;
 
 import com.allevan.android.goevent.goframework.config.ThemeManager;
@@ -18,7 +19,7 @@ final class TagPickerDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         this.tagPicker.setSelected(false);
-        android.support.v4.content.a_2.setBackground(tagPicker,
+        AppHelper.setBackground(tagPicker,
                 ThemeManager.getInstance(tagPicker.getContext()).buildStateListDrawable("tagpickercontainer_background",
                         "tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
         tagPicker.invalidate();

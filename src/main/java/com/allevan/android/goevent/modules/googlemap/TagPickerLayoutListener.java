@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.googlemap;
 
+import android.support.v4.content.AppHelper;
 import android.view.ViewTreeObserver;
 
 import com.allevan.android.goevent.goframework.config.ThemeManager;
@@ -19,7 +20,7 @@ final class TagPickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 	@SuppressWarnings("deprecation")
 	public final void onGlobalLayout() {
 		tagPicker.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		android.support.v4.content.a_2.setBackground(tagPicker,
+		AppHelper.setBackground(tagPicker,
 				ThemeManager.getInstance(tagPicker.getContext()).buildStateListDrawable("tagpickercontainer_background",
 						"tagpickercontainer_background_pressed", "tagpickercontainer_background_opened"));
 	}

@@ -58,8 +58,8 @@ public abstract class TimelineBaseView extends RelativeLayout implements Flingab
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without attaching, so the label appears only if a subclass calls addDayLabel().
 		dayLabel = (TextView)inflater.inflate(R.layout.timeline_day, this, false);
-		dayLabel.setBackgroundColor(ThemeManager.getInstance(getContext()).getColor2("timeline_day_background"));
-		dayLabel.setTextColor(ThemeManager.getInstance(getContext()).getColor2("timeline_day_text"));
+		dayLabel.setBackgroundColor(ThemeManager.getInstance(getContext()).getColor("timeline_day_background"));
+		dayLabel.setTextColor(ThemeManager.getInstance(getContext()).getColor("timeline_day_text"));
 
 		scrollSync.addListener(columnHeader);
 		scrollSync.addListener(rowHeader);

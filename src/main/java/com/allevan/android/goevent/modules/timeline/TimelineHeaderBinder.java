@@ -33,12 +33,12 @@ public class TimelineHeaderBinder implements ViewBinder<Integer> {
     @Override
     public void applyStyle(View view) {
     	// Needs an R.id.view child; findViewById returning null would throw here.
-    	view.findViewById(R.id.view).setBackgroundColor(ThemeManager.getInstance(view.getContext()).getColor2("timeline_hour_header_text"));
+    	view.findViewById(R.id.view).setBackgroundColor(ThemeManager.getInstance(view.getContext()).getColor("timeline_hour_header_text"));
     	TextView text;
     	if(view instanceof TextView) text = (TextView) view;
     	else text = (TextView) view.findViewById(R.id.text);
-    	text.setTextColor(ThemeManager.getInstance(view.getContext()).getColor2("timeline_hour_header_text"));
-        text.setBackgroundColor(ThemeManager.getInstance(view.getContext()).getColor2("timeline_hour_header_background"));
+    	text.setTextColor(ThemeManager.getInstance(view.getContext()).getColor("timeline_hour_header_text"));
+        text.setBackgroundColor(ThemeManager.getInstance(view.getContext()).getColor("timeline_hour_header_background"));
     }
     
 

@@ -3,6 +3,7 @@ package com.allevan.android.goevent.root.mobile;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -214,8 +215,8 @@ public class FavoritesFragment extends BaseListFragment {
         // fragment class and both values go into its extras.
         Cursor cursor = (Cursor) adapter.getItem(position);
         if (cursor != null) {
-            int objectType = android.support.v4.content.a_2.getInt(cursor, "ObjectType");
-            int objectId = android.support.v4.content.a_2.getInt(cursor, "ObjectId");
+            int objectType = AppHelper.getInt(cursor, "ObjectType");
+            int objectId = AppHelper.getInt(cursor, "ObjectId");
 
             Bundle args = new Bundle();
             args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", objectId);
@@ -235,9 +236,9 @@ public class FavoritesFragment extends BaseListFragment {
         Cursor cursor = (Cursor) adapter.getItem(position);
         // Skips positions before the first row (-1) or past the last one (count).
         if ((cursor.getPosition() != -1) && (cursor.getPosition() != cursor.getCount())) {
-            int type = android.support.v4.content.a_2.getInt(cursor, "ObjectType");
-            int id = android.support.v4.content.a_2.getInt(cursor, "ObjectId");
-            String title = android.support.v4.content.a_2.getString(cursor, "Title");
+            int type = AppHelper.getInt(cursor, "ObjectType");
+            int id = AppHelper.getInt(cursor, "ObjectId");
+            String title = AppHelper.getString(cursor, "Title");
 
             // The row leaves the list first; then the favorite is removed from storage and saved.
             adapter.removeItem(position);

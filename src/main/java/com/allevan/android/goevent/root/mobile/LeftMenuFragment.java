@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class LeftMenuFragment extends BaseFragment {
         if (featuresBackground != null) {
             // The background goes on the root when the root is itself the content view, otherwise
             // on the content child.
-            android.support.v4.content.a_2.setBackground(ui.getId() == R.id.left_menu_content ? ui : ui.findViewById(R.id.left_menu_content), featuresBackground);
+            AppHelper.setBackground(ui.getId() == R.id.left_menu_content ? ui : ui.findViewById(R.id.left_menu_content), featuresBackground);
             // The cast needs the features background to be a BitmapDrawable. Its width becomes the
             // width of each row.
             background = ((BitmapDrawable) featuresBackground).getBitmap();
@@ -193,7 +194,7 @@ public class LeftMenuFragment extends BaseFragment {
             else if (result == 3) {
                 // The reported width is that of the tiled leftmenu_background, not menuWidth.
                 background = DrawableResources.getInstance(getActivity()).getBitmap("leftmenu_background");
-                android.support.v4.content.a_2.setBackground(ui, new TiledBitmapDrawable(background));
+                AppHelper.setBackground(ui, new TiledBitmapDrawable(background));
                 if (widthListener != null)
                     widthListener.onLeftMenuWidthComputed(background.getWidth());
                 return ui;

@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.root.mobile;
 
+import android.support.v4.content.AppHelper;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.config.Translations;
@@ -18,7 +19,7 @@ final class SponsorClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (fragment.getActivity() != null) {
 			String link = Translations.getInstance(fragment.getActivity()).get(100401);
-			fragment.startActivity(android.support.v4.content.a_2.getUrlIntent(fragment.getActivity(), link));
+			fragment.startActivity(AppHelper.getUrlIntent(fragment.getActivity(), link));
 		}
 	}
 }

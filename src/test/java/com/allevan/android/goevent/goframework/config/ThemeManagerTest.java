@@ -38,18 +38,18 @@ public class ThemeManagerTest {
 	}
 
 	@Test
-	public void getColor2ReadsTheThemeColourOfAKey() {
-		assertEquals(color(R.color.button_background), theme.getColor2("button_background"));
-		assertEquals(color(R.color.list_cell_text), theme.getColor2("list_cell_text"));
-		assertEquals(0, theme.getColor2("no_such_key"));
-		assertEquals(0, theme.getColor2(null));
+	public void getColorReadsTheThemeColourOfAKey() {
+		assertEquals(color(R.color.button_background), theme.getColor("button_background"));
+		assertEquals(color(R.color.list_cell_text), theme.getColor("list_cell_text"));
+		assertEquals(0, theme.getColor("no_such_key"));
+		assertEquals(0, theme.getColor(null));
 	}
 
 	@Test
 	public void colorStateListUsesPressedForPressedAndFocused() {
 		ColorStateList list = theme.getColorStateList("list_cell_text", "list_cell_pressed");
-		int normal = theme.getColor2("list_cell_text");
-		int pressed = theme.getColor2("list_cell_pressed");
+		int normal = theme.getColor("list_cell_text");
+		int pressed = theme.getColor("list_cell_pressed");
 		assertEquals(pressed, list.getColorForState(PRESSED, 1));
 		assertEquals(pressed, list.getColorForState(FOCUSED, 1));
 		assertEquals(normal, list.getColorForState(SELECTED, 1));
@@ -59,16 +59,16 @@ public class ThemeManagerTest {
 	@Test
 	public void colorStateListPrefersPressedOverSelected() {
 		ColorStateList list = theme.getColorStateList("list_cell_text", "list_cell_text_pressed", "tagpickercontainer_text_selected");
-		assertEquals(theme.getColor2("tagpickercontainer_text_selected"), list.getColorForState(SELECTED, 1));
-		assertEquals(theme.getColor2("list_cell_text_pressed"),
+		assertEquals(theme.getColor("tagpickercontainer_text_selected"), list.getColorForState(SELECTED, 1));
+		assertEquals(theme.getColor("list_cell_text_pressed"),
 				list.getColorForState(new int[] { android.R.attr.state_pressed, android.R.attr.state_selected }, 1));
 	}
 
 	@Test
 	public void transparentStatesFallBackToTheNormalColour() {
 		ColorStateList list = theme.getColorStateList("list_cell_text", "transparent", "no_such_key");
-		assertEquals(theme.getColor2("list_cell_text"), list.getColorForState(PRESSED, 1));
-		assertEquals(theme.getColor2("list_cell_text"), list.getColorForState(SELECTED, 1));
+		assertEquals(theme.getColor("list_cell_text"), list.getColorForState(PRESSED, 1));
+		assertEquals(theme.getColor("list_cell_text"), list.getColorForState(SELECTED, 1));
 		assertNull(theme.getColorStateList(null));
 	}
 
@@ -80,10 +80,10 @@ public class ThemeManagerTest {
 	@Test
 	public void buttonTextColorsShowDisabledBeforePressed() {
 		ColorStateList list = theme.getButtonTextColors();
-		assertEquals(theme.getColor2("button_text_disabled"),
+		assertEquals(theme.getColor("button_text_disabled"),
 				list.getColorForState(new int[] { -android.R.attr.state_enabled, android.R.attr.state_pressed }, 1));
-		assertEquals(theme.getColor2("button_text_pressed"),
+		assertEquals(theme.getColor("button_text_pressed"),
 				list.getColorForState(new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed }, 1));
-		assertEquals(theme.getColor2("button_text"), list.getColorForState(new int[] { android.R.attr.state_enabled }, 1));
+		assertEquals(theme.getColor("button_text"), list.getColorForState(new int[] { android.R.attr.state_enabled }, 1));
 	}
 }

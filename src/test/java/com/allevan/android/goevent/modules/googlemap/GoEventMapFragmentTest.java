@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.AppHelper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -296,21 +297,21 @@ public class GoEventMapFragmentTest {
 	@Test
 	public void pinIconFollowsItsStateAndIsCachedByTagAndState() throws Exception {
 		GoEventMapFragment map = startMap(7);
-		android.support.v4.content.a_2.getImageCache$26117293(context).clear();
+		AppHelper.getImageCache(context).clear();
 		MapPin pin = MapPin.create(map.googleMap, new LatLng(1, 1));
 
 		pin.setFlat(true);
 		pin.refreshIcon(context, false);
 		assertTrue(pin.getMarker().isFlat());
-		assertNotNull(android.support.v4.content.a_2.getImageCache$26117293(context).a("map_pin_1"));
+		assertNotNull(AppHelper.getImageCache(context).get("map_pin_1"));
 		pin.refreshIcon(context, true);
 		assertFalse(pin.getMarker().isFlat());
-		assertNotNull(android.support.v4.content.a_2.getImageCache$26117293(context).a("map_pin_0"));
+		assertNotNull(AppHelper.getImageCache(context).get("map_pin_0"));
 
 		pin.setTag((VenueTag) TagLookup.getInstance(context).get(4, 12));
 		pin.setFlat(false);
 		pin.refreshIcon(context, false);
-		assertNotNull(android.support.v4.content.a_2.getImageCache$26117293(context).a("map_pin_12_2"));
-		assertNull(android.support.v4.content.a_2.getImageCache$26117293(context).a("map_pin_2"));
+		assertNotNull(AppHelper.getImageCache(context).get("map_pin_12_2"));
+		assertNull(AppHelper.getImageCache(context).get("map_pin_2"));
 	}
 }

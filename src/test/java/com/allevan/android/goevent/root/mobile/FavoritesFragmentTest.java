@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +72,7 @@ public class FavoritesFragmentTest {
 	private List<String> titles() {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < fragment.adapter.getCount(); i++)
-			titles.add(a_2.getString((Cursor) fragment.adapter.getItem(i), "Title"));
+			titles.add(AppHelper.getString((Cursor) fragment.adapter.getItem(i), "Title"));
 		return titles;
 	}
 
@@ -96,13 +96,13 @@ public class FavoritesFragmentTest {
 	public void queryGivesShowsWithoutEndA75MinuteLength() {
 		Cursor cursor = ((SqlCursorLoader) fragment.onCreateLoader(1, null)).loadInBackground();
 		assertTrue(cursor.moveToFirst());
-		assertEquals("Opening", a_2.getString(cursor, "Title"));
-		assertEquals("Main Stage", a_2.getString(cursor, "Subtitle"));
-		assertEquals("2020-07-04", a_2.getString(cursor, "DateEnd"));
-		assertEquals("00:45:00", a_2.getString(cursor, "TimeEnd"));
+		assertEquals("Opening", AppHelper.getString(cursor, "Title"));
+		assertEquals("Main Stage", AppHelper.getString(cursor, "Subtitle"));
+		assertEquals("2020-07-04", AppHelper.getString(cursor, "DateEnd"));
+		assertEquals("00:45:00", AppHelper.getString(cursor, "TimeEnd"));
 		assertTrue(cursor.moveToLast());
-		assertEquals(0, a_2.getInt(cursor, "IsSchedule"));
-		assertTrue(a_2.isNull(cursor, "DateEnd"));
+		assertEquals(0, AppHelper.getInt(cursor, "IsSchedule"));
+		assertTrue(AppHelper.isNull(cursor, "DateEnd"));
 		cursor.close();
 	}
 

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.goframework.widget.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -84,7 +84,7 @@ public abstract class CursorItemAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		if (cursor == null || !cursor.moveToPosition(cursorPosition(position))) return -1;
-		return a_2.getInt(cursor, getIdColumnName());
+		return AppHelper.getInt(cursor, getIdColumnName());
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public abstract class CursorItemAdapter extends BaseAdapter {
 		View view = convertView != null ? convertView : (View) createView(context);
 		view.setMinimumHeight(Math.round(cellSize.height * context.getResources().getDisplayMetrics().density));
 		cursor.moveToPosition(cursorPosition(position));
-		((ItemHolder) view).bind(a_2.getString(cursor, "Title"), a_2.getString(cursor, "Subtitle"),
-				a_2.getInt(cursor, "ObjectType"), a_2.getInt(cursor, getIdColumnName()),
-				a_2.getString(cursor, "PhotoSuffix"));
+		((ItemHolder) view).bind(AppHelper.getString(cursor, "Title"), AppHelper.getString(cursor, "Subtitle"),
+				AppHelper.getInt(cursor, "ObjectType"), AppHelper.getInt(cursor, getIdColumnName()),
+				AppHelper.getString(cursor, "PhotoSuffix"));
 		return view;
 	}
 }

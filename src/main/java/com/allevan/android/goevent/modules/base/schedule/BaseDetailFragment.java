@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.schedule;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +19,8 @@ import com.allevan.android.goevent.goframework.widget.detail.item.DescriptionIte
 import com.allevan.android.goevent.goframework.widget.detail.item.HeaderItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.PhotoItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.SeparatorItem;
+
+import greendroid.widget.item.Item;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,13 +68,13 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	protected abstract ArrayList getItems(int itemType);
 
 	/** The items above the sections. */
-	protected abstract ArrayList<greendroid.widget.a.c> buildItems();
+	protected abstract ArrayList<Item> buildItems();
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup parent, final Bundle savedInstanceState) {
 		final ListView list = new ListView(getActivity());
-		final ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
+		final ArrayList<Item> items = new ArrayList<Item>();
 		if (loadValues()) {
 			if (!TextUtils.isEmpty(getValue("Title"))) items.add(new HeaderItem(getValue("Title")));
 			for (final String column : new String[] {"PhotoSuffix", "PhotoSuffix2"}) {
@@ -113,12 +115,12 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	}
 
 	/** Closes a section: a separator after it, when it holds anything. */
-	protected final void endSection(final ArrayList<greendroid.widget.a.c> items) {
+	protected final void endSection(final ArrayList<Item> items) {
 		if (items.size() > 0) items.add(new SeparatorItem());
 	}
 
 	/** One line with the photo credits (PhotoCredit, PhotoCredit2), when there are any. */
-	protected final void addPhotoCredits(final ArrayList<greendroid.widget.a.c> items) {
+	protected final void addPhotoCredits(final ArrayList<Item> items) {
 		final ArrayList<String> credits = new ArrayList<String>();
 		for (final String column : new String[] {"PhotoCredit", "PhotoCredit2"}) {
 			if (!TextUtils.isEmpty(getValue(column))) credits.add(getValue(column));
@@ -127,14 +129,14 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	}
 
 	/** A button opening each link (Link1 to Link6). */
-	protected final void addLinks(final ArrayList<greendroid.widget.a.c> items) {
+	protected final void addLinks(final ArrayList<Item> items) {
 		for (int i = 1; i <= 6; i++) {
 			final String link = getValue("Link" + i);
 			if (TextUtils.isEmpty(link)) continue;
 			items.add(new ButtonItem(link, "detail_button_link", new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
-					view.getContext().startActivity(a_2.getUrlIntent(view.getContext(), link));
+					view.getContext().startActivity(AppHelper.getUrlIntent(view.getContext(), link));
 				}
 			}));
 		}
@@ -144,7 +146,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	 * The extra texts (Generic1 to Generic6), once per screen; separated from the items above
 	 * when asked.
 	 */
-	protected final void addExtras(final ArrayList<greendroid.widget.a.c> items, final boolean separated) {
+	protected final void addExtras(final ArrayList<Item> items, final boolean separated) {
 		if (extrasAdded) return;
 		extrasAdded = true;
 		boolean first = true;
@@ -160,9 +162,9 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	/** Lists the items, each making its own view; the views handle their own clicks. */
 	private static final class ItemAdapter extends BaseAdapter {
 
-		private final ArrayList<greendroid.widget.a.c> items;
+		private final ArrayList<Item> items;
 
-		ItemAdapter(final ArrayList<greendroid.widget.a.c> items) {
+		ItemAdapter(final ArrayList<Item> items) {
 			this.items = items;
 		}
 

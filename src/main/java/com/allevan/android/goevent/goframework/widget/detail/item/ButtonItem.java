@@ -8,10 +8,12 @@ import android.widget.Button;
 
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 
+import greendroid.widget.item.Item;
+
 /**
  * A button with a text and a themed image, running its listener when clicked.
  */
-public class ButtonItem extends greendroid.widget.a.c {
+public class ButtonItem extends Item {
 
 	public final String text;
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import greendroid.widget.item.Item;
+
 /**
  * A block of descriptive text.
  */
-public class DescriptionItem extends greendroid.widget.a.c {
+public class DescriptionItem extends Item {
 
 	public final String text;
 

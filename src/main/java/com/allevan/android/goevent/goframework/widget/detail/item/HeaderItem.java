@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import greendroid.widget.item.Item;
+
 /**
  * The title of a section.
  */
-public class HeaderItem extends greendroid.widget.a.c {
+public class HeaderItem extends Item {
 
 	public final String text;
 

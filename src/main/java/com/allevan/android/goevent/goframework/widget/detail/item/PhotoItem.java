@@ -8,10 +8,12 @@ import android.widget.ImageView;
 
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 
+import greendroid.widget.item.Item;
+
 /**
  * A photo of an object, the width of the list.
  */
-public class PhotoItem extends greendroid.widget.a.c {
+public class PhotoItem extends Item {
 
 	public final int objectType;
 

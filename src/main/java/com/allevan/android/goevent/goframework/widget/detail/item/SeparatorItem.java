@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import greendroid.widget.item.Item;
+
 /**
  * A thin line between two groups of items.
  */
-public class SeparatorItem extends greendroid.widget.a.c {
+public class SeparatorItem extends Item {
 
 	@Override
 	public View newView(final Context context, final ViewGroup parent) {

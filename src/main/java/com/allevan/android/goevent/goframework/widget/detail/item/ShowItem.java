@@ -9,10 +9,12 @@ import com.allevan.android.goevent.app.ObjectTypeConfig;
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
 import com.allevan.android.goevent.goframework.widget.GOObjectListItemView;
 
+import greendroid.widget.item.Item;
+
 /**
  * A show of the object: its photo, title, when it is and its tags; a tap opens its detail.
  */
-public class ShowItem extends greendroid.widget.a.c implements View.OnClickListener {
+public class ShowItem extends Item implements View.OnClickListener {
 
 	public String title;
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import greendroid.widget.item.Item;
+
 /**
  * The subtitle of an object.
  */
-public class SubtitleItem extends greendroid.widget.a.c {
+public class SubtitleItem extends Item {
 
 	public final String text;
 

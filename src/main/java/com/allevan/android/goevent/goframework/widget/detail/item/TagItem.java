@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import greendroid.widget.item.Item;
+
 /**
  * A tag of an object: its name, in its colour (value, such as "#C62828") when it has one.
  */
-public class TagItem extends greendroid.widget.a.c {
+public class TagItem extends Item {
 
 	public final String name;
 

@@ -18,7 +18,7 @@ public class ItemDetailView extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.END);
-		int color = ThemeManager.getInstance(context).getColor2("list_cell_text");
+		int color = ThemeManager.getInstance(context).getColor("list_cell_text");
 		dateView = new TextView(context);
 		dateView.setTextSize(12);
 		dateView.setTextColor(color);

@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.modules.base.schedule.events;
 
 import android.database.Cursor;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,6 +20,8 @@ import com.allevan.android.goevent.goframework.widget.detail.item.HeaderItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.SubtitleItem;
 import com.allevan.android.goevent.goframework.widget.detail.item.TagItem;
 import com.allevan.android.goevent.modules.base.schedule.BaseDetailFragment;
+
+import greendroid.widget.item.Item;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +59,7 @@ public class EventDetailItems extends BaseDetailFragment {
 
 	@Override
 	protected final ArrayList getItems(int itemType) {
-		ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
+		ArrayList<Item> items = new ArrayList<Item>();
 		switch (itemType) {
 			case 1:
 				String description = getValue("Description");
@@ -78,8 +80,8 @@ public class EventDetailItems extends BaseDetailFragment {
 	}
 
 	@Override
-	protected final ArrayList<greendroid.widget.a.c> buildItems() {
-		ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
+	protected final ArrayList<Item> buildItems() {
+		ArrayList<Item> items = new ArrayList<Item>();
 		for (TagInfo model : new TagResolver(type).resolve(getActivity(), getValue("Tags"))) {
 			items.add(new TagItem(model.name, model.value));
 		}
@@ -89,7 +91,7 @@ public class EventDetailItems extends BaseDetailFragment {
 	}
 
 	/** One button per show of the object, with its date range and venue, opening the venue. */
-	private void addShows(ArrayList<greendroid.widget.a.c> items) {
+	private void addShows(ArrayList<Item> items) {
 		Cursor cursor = DatabaseHelper.getInstance(getActivity()).getDatabase().rawQuery(
 				"SELECT ShowsExtended.ref_date AS ShowDateStart, ShowsExtended.time_start AS ShowTimeStart, "
 						+ "ShowsExtended.time_end AS ShowTimeEnd, Venues._id AS VenueId, Venues.title AS VenueTitle "
@@ -98,12 +100,12 @@ public class EventDetailItems extends BaseDetailFragment {
 						+ "ORDER BY ShowsExtended.ref_date, ShowsExtended.date_start, ShowsExtended.time_start",
 				new String[] {Integer.toString(type), Integer.toString(getObjectId())});
 		while (cursor.moveToNext()) {
-			Date dateStart = a_2.getDate(cursor, "ShowDateStart");
+			Date dateStart = AppHelper.getDate(cursor, "ShowDateStart");
 			if (dateStart == null) continue;
 			String when = DateRangeFormatter.format(getActivity().getApplicationContext(), dateStart,
-					a_2.getTime(cursor, "ShowTimeStart"), dateStart, a_2.getTime(cursor, "ShowTimeEnd"));
-			final int venueId = a_2.getInt(cursor, "VenueId");
-			items.add(new ButtonItem(when + ", " + a_2.getString(cursor, "VenueTitle"), null, new View.OnClickListener() {
+					AppHelper.getTime(cursor, "ShowTimeStart"), dateStart, AppHelper.getTime(cursor, "ShowTimeEnd"));
+			final int venueId = AppHelper.getInt(cursor, "VenueId");
+			items.add(new ButtonItem(when + ", " + AppHelper.getString(cursor, "VenueTitle"), null, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					view.getContext().startActivity(DeepLinkRouter.getFragmentIntentWithArgs(view.getContext(),

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.schedule.venue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
@@ -28,6 +28,8 @@ import com.allevan.android.goevent.goframework.widget.detail.item.TagItem;
 import com.allevan.android.goevent.modules.base.schedule.BaseDetailFragment;
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
 import com.allevan.android.goevent.modules.googlemap.VenueInfo;
+
+import greendroid.widget.item.Item;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,12 +109,12 @@ public class VenueDetailItems extends BaseDetailFragment
 	@SuppressWarnings("unchecked")
 	protected final ArrayList getItems(final int itemType)
 	{
-		ArrayList<greendroid.widget.a.c> items = null;
+		ArrayList<Item> items = null;
 		switch (itemType)
 		{
 			case 1:
 			{
-				items = new ArrayList<greendroid.widget.a.c>();
+				items = new ArrayList<Item>();
 				final String description = getValue("Description");
 				// isEmpty covers both null and "". Only the &amp; entity is unescaped, so "Food
 				// &amp; Drinks" becomes "Food & Drinks".
@@ -122,13 +124,13 @@ public class VenueDetailItems extends BaseDetailFragment
 				break;
 			}
 			case 2:
-				items = new ArrayList<greendroid.widget.a.c>();
+				items = new ArrayList<Item>();
 				addLinks(items);
 				addExtras(items, true);
 				endSection(items);
 				break;
 			case 3:
-				items = new ArrayList<greendroid.widget.a.c>();
+				items = new ArrayList<Item>();
 				items.add(new ButtonItem(Translations.getInstance(getActivity()).get(114),
 						"detail_button_share_android", shareClickListener));
 				endSection(items);
@@ -137,7 +139,7 @@ public class VenueDetailItems extends BaseDetailFragment
 			{
 				if (getArguments().getBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", false))
 					break;
-				items = new ArrayList<greendroid.widget.a.c>();
+				items = new ArrayList<Item>();
 				// parseInt throws NumberFormatException if the Id column is empty or not a whole
 				// number.
 				final int venueId = Integer.parseInt(getValue("Id"));
@@ -185,16 +187,16 @@ public class VenueDetailItems extends BaseDetailFragment
 	}
 
 	@Override
-	protected final ArrayList<greendroid.widget.a.c> buildItems()
+	protected final ArrayList<Item> buildItems()
 	{
-		final ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
+		final ArrayList<Item> items = new ArrayList<Item>();
 		
 		addPhotoCredits(items);
 		
 		final boolean hasPhotoCredits = items.size() > 0;
 		for (final TagInfo model : new TagResolver(4).resolve(getActivity(), getValue("Tags")))
 		{
-			final greendroid.widget.a.c item = new TagItem(model.name, model.value);
+			final Item item = new TagItem(model.name, model.value);
 			items.add(item);
 		}
 		
@@ -218,9 +220,9 @@ public class VenueDetailItems extends BaseDetailFragment
 	
 	
 	
-	private ArrayList<greendroid.widget.a.c> loadShows()
+	private ArrayList<Item> loadShows()
 	{
-		final ArrayList<greendroid.widget.a.c> items = new ArrayList<greendroid.widget.a.c>();
+		final ArrayList<Item> items = new ArrayList<Item>();
 
 		// The 1 and 51300 match the TagFilterSource built in
 		// VenueScheduleFragment.createCursorSource. This object also formats each row's tag text
@@ -263,29 +265,29 @@ public class VenueDetailItems extends BaseDetailFragment
 		{
 			while (cursor.moveToNext())
 			{
-				final int showId = a_2.getInt(cursor, "ObjectId");
-				final Date dateStart = a_2.getDate(cursor, "ShowDateStart");
+				final int showId = AppHelper.getInt(cursor, "ObjectId");
+				final Date dateStart = AppHelper.getDate(cursor, "ShowDateStart");
 				// The date range below needs dateStart, so such rows are dropped before any
 				// formatting.
 				if (dateStart == null || showId == 0) continue;
-				final Date timeStart = a_2.getTime(cursor, "ShowTimeStart");
-				final Date timeEnd = a_2.getTime(cursor, "ShowTimeEnd");
+				final Date timeStart = AppHelper.getTime(cursor, "ShowTimeStart");
+				final Date timeEnd = AppHelper.getTime(cursor, "ShowTimeEnd");
 				// Both ends use dateStart, so the range is the show's reference date with its
 				// start and end times. ShowDateEnd is not read.
 				final String when = DateRangeFormatter.format(getActivity().getApplicationContext(),
 						dateStart, timeStart, dateStart, timeEnd);
-				final int type = a_2.getInt(cursor, "ObjectType");
+				final int type = AppHelper.getInt(cursor, "ObjectType");
 				
 				final ShowItem item = new ShowItem();
 				getActivity().getApplicationContext();
 				item.setObjectData(GOObjectHelper.getObjectData(type, showId));
-				item.title = a_2.getString(cursor, "Title");
+				item.title = AppHelper.getString(cursor, "Title");
 				item.setSubtitle(when);
 				item.refresh();
 				
 				item.objectId = showId;
 				item.objectType = type;
-				item.photoSuffix = a_2.getString(cursor, "PhotoSuffix");
+				item.photoSuffix = AppHelper.getString(cursor, "PhotoSuffix");
 				item.tagText = converter.convert(getActivity(), cursor);
 				
 				items.add(item);

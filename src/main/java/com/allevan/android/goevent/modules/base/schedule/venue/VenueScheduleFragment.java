@@ -7,7 +7,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,8 +182,8 @@ public class VenueScheduleFragment extends GOFilterListFragment
         final Cursor cursor = (Cursor) adapter.getItem(position);
 
         final Bundle args = new Bundle();
-        final int objectType = a_2.getInt(cursor, "ObjectType");
-        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", a_2.getInt(cursor, "ObjectId"));
+        final int objectType = AppHelper.getInt(cursor, "ObjectType");
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", AppHelper.getInt(cursor, "ObjectId"));
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", objectType);
         openFragment(this, ObjectTypeConfig.getDetailFragmentClass(objectType), args);
     }
@@ -235,14 +235,14 @@ public class VenueScheduleFragment extends GOFilterListFragment
             } else {
                 // With no map and without both coordinates, args stay empty and no intent is
                 // built.
-                if (!a_2.isNull(cursor, "Latitude")
-                        && !a_2.isNull(cursor, "Longitude")) {
+                if (!AppHelper.isNull(cursor, "Latitude")
+                        && !AppHelper.isNull(cursor, "Longitude")) {
                     final VenueInfo info = new VenueInfo(
-                            Double.valueOf(a_2.getDouble(cursor, "Latitude")),
-                            Double.valueOf(a_2.getDouble(cursor, "Longitude")),
+                            Double.valueOf(AppHelper.getDouble(cursor, "Latitude")),
+                            Double.valueOf(AppHelper.getDouble(cursor, "Longitude")),
                             Integer.valueOf(venueId),
-                            a_2.getString(cursor, "VenueTitle"),
-                            a_2.getString(cursor, "VenueSubtitle")
+                            AppHelper.getString(cursor, "VenueTitle"),
+                            AppHelper.getString(cursor, "VenueSubtitle")
                     );
                     args.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS", info);
                 }

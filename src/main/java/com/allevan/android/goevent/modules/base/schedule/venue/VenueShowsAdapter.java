@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.schedule.venue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,10 +65,10 @@ final class VenueShowsAdapter extends GOCursorAdapter
 		
 		final GOObjectListItemView itemView = (GOObjectListItemView) convertView;
 		
-		final int showId = a_2.getInt(getCurrentCursor(), "ObjectId");
-		final int showType = a_2.getInt(getCurrentCursor(), "ObjectType");
-		itemView.setObject(a_2.getString(getCurrentCursor(), "Title"), showId, showType);
-		itemView.setPhoto(showType, showId, a_2.getString(getCurrentCursor(), "PhotoSuffix"));
+		final int showId = AppHelper.getInt(getCurrentCursor(), "ObjectId");
+		final int showType = AppHelper.getInt(getCurrentCursor(), "ObjectType");
+		itemView.setObject(AppHelper.getString(getCurrentCursor(), "Title"), showId, showType);
+		itemView.setPhoto(showType, showId, AppHelper.getString(getCurrentCursor(), "PhotoSuffix"));
 		
 		return convertView;
 	}

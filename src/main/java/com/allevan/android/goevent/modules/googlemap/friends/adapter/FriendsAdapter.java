@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.googlemap.friends.adapter;
 
 import android.content.Context;
+import android.support.v4.content.AppHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public final class FriendsAdapter extends BaseAdapter {
             // place.
             if (view == null || view == this.emptyView) {
                 view = LayoutInflater.from(this.context).inflate(R.layout.friends_finder_friend_cell, viewGroup, false);
-                android.support.v4.content.a_2.setBackground(view, ThemeManager.getInstance(this.context).getStateListDrawable("transparent", "list_cell_pressed"));
+                AppHelper.setBackground(view, ThemeManager.getInstance(this.context).getStateListDrawable("transparent", "list_cell_pressed"));
                 TextView nameView = (TextView) view.findViewById(R.id.ff_cell_name);
                 nameView.setTextColor(ThemeManager.getInstance(this.context).getColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
                 imageView = (ImageView) view.findViewById(R.id.ff_cell_picture);

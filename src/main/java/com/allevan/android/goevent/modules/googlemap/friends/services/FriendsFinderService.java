@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.modules.googlemap.friends.services;
 
 import android.content.Intent;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 import android.util.Log;
 
 import com.allevan.android.goevent.goframework.GOAccountService;
@@ -94,7 +94,7 @@ public class FriendsFinderService extends GOAccountService {
 				throw new RuntimeException("Http error " + status + " " + response.getStatusLine().getReasonPhrase());
 			} else {
 				// The response body is read and discarded.
-				a_2.fromInputStream(response.getEntity().getContent());
+				AppHelper.fromInputStream(response.getEntity().getContent());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "exception", e);
@@ -149,7 +149,7 @@ public class FriendsFinderService extends GOAccountService {
 				friendsSharingManager.refreshListeners();
 				throw new RuntimeException("Http error " + status + " " + response.getStatusLine().getReasonPhrase());
 			} else {
-				String responseStr = a_2.fromInputStream(response.getEntity().getContent());
+				String responseStr = AppHelper.fromInputStream(response.getEntity().getContent());
 				// prepare data return by server
 				JSONObject friendsInfo = new JSONObject(responseStr);
 				
@@ -195,7 +195,7 @@ public class FriendsFinderService extends GOAccountService {
 				friendsSharingManager.refreshListeners();
 				throw new RuntimeException("Http error " + status + " " + response.getStatusLine().getReasonPhrase());
 			} else {
-				String responseStr = a_2.fromInputStream(response.getEntity().getContent());
+				String responseStr = AppHelper.fromInputStream(response.getEntity().getContent());
 				// prepare data return by server
 				JSONObject friendsInfo = new JSONObject(responseStr);
 

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.googlemap.friends.views;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.AppHelper;
 
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 import com.allevan.android.goevent.goframework.config.ThemeManager;
@@ -38,7 +39,7 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
         ctaButton.setTextColor(ThemeManager.getInstance(getContext()).getColorStateList(
                 "white"));
         // Replaces the background OnboardingView set on ctaButton.
-        android.support.v4.content.a_2.setBackground(
+        AppHelper.setBackground(
                 ctaButton,
                 ThemeManager
                         .getInstance(getContext())
@@ -88,7 +89,7 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
                             null,
                             (currentState == 4) ? ctaDrawable(true) : null, null);
                     subtitleView.setText(Translations.getInstance(getContext()).getString(106536));
-                    subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(
+                    subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor(
                             "list_cell_title"));
                     subtitle2View.setText(Translations.getInstance(getContext()).getString(106514));
                     if (currentState == 4) {
@@ -103,7 +104,7 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
                             null,
                             ctaDrawable(false), null);
                     subtitleView.setText(Translations.getInstance(getContext()).getString(106515));
-                    subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor2("red"));
+                    subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor("red"));
                     subtitle2View.setText(Translations.getInstance(getContext()).getString(106516));
                     break;
                 default:

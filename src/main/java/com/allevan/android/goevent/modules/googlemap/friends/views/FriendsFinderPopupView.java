@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 
 import com.allevan.android.goevent.goframework.config.DrawableResources;
 import com.allevan.android.goevent.goframework.config.ThemeManager;
@@ -95,7 +95,7 @@ public class FriendsFinderPopupView extends FrameLayout {
 		fbInstruction.setText(Translations.getInstance(getContext()).getString(106503));
 
 		fbButton = (Button) this.findViewById(R.id.ff_popup_fb_button);
-		a_2.setBackground(
+		AppHelper.setBackground(
 				fbButton,
 				ThemeManager.getInstance(getContext()).getStateDrawable("facebook", "facebook_alt", "facebook_alt", "facebook_alt", 0,
 						R.dimen.friends_finder_onboard_cta_button_corner_radius));

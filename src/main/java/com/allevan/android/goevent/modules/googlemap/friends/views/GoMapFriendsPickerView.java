@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.AppHelper;
 
 import com.allevan.android.goevent.gcframework.widget.RoundedBackgroundDrawable;
 import com.allevan.android.goevent.goframework.config.DrawableResources;
@@ -85,11 +85,11 @@ public class GoMapFriendsPickerView extends LinearLayout implements View.OnClick
 		// init skin once for all with constructor
 		Drawable d = DrawableResources.getInstance(getContext()).getDrawable("tagpickercontainer_righticon");
 		rightIcon.setImageDrawable(d);
-		label.setTextColor(ThemeManager.getInstance(getContext()).getColor2("tagpickercontainer_text_selected"));
+		label.setTextColor(ThemeManager.getInstance(getContext()).getColor("tagpickercontainer_text_selected"));
 
 		final Drawable bgDrawable = ThemeManager.getInstance(getContext()).buildStateListDrawable("tagpickercontainer_background",
 				"tagpickercontainer_background_pressed", "tagpickercontainer_background_opened");
-		a_2.setBackground(this, bgDrawable);
+		AppHelper.setBackground(this, bgDrawable);
 
 		setOnClickListener(this);
 
@@ -121,7 +121,7 @@ public class GoMapFriendsPickerView extends LinearLayout implements View.OnClick
 		final int radius = verticalMargin * 2 + popupWindow.getWidth() / 2;
 		// Radius is 2 * margin + width / 2, e.g. 2 * 8 + 540 / 2 = 286.
 		Drawable bg = new RoundedBackgroundDrawable(getContext(), radius);
-		bg.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance(getContext()).getColor2(
+		bg.setColorFilter(new PorterDuffColorFilter(ThemeManager.getInstance(getContext()).getColor(
 				"tagpickercontainer_background_opened"), PorterDuff.Mode.SRC_ATOP));
 		// A non-null background is needed for outside touches to dismiss the popup on older
 		// Android versions.

@@ -54,7 +54,7 @@ public final class LocationActivationView extends OnboardingView implements Shar
             ctaButton.setCompoundDrawablesWithIntrinsicBounds(gpsIcon, null,
                     ctaDrawable(false), null);
             subtitleView.setText(Translations.getInstance(getContext()).getString(106519));
-            subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor2("red"));
+            subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor("red"));
             subtitle2View.setText(Translations.getInstance(getContext()).getString(106520));
         }
     }

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.googlemap.friends.views;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.AppHelper;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -36,7 +37,7 @@ public abstract class OnboardingView extends FrameLayout {
         addView(i.inflate(R.layout.friends_finder_onboarding_layout, null));
         
         ThemeManager tm = ThemeManager.getInstance(getContext());
-        int hintColor = tm.getColor2("list_cell_title");
+        int hintColor = tm.getColor("list_cell_title");
         
         // The inflated layout must contain each of these ids; a missing one gives null and a
         // NullPointerException on the next line.
@@ -47,7 +48,7 @@ public abstract class OnboardingView extends FrameLayout {
         ctaButton.setTextColor(tm.getButtonTextColors());
         
         // Default background; subclasses may replace it.
-        android.support.v4.content.a_2.setBackground(ctaButton, tm.getFriendsFinderButtonBackground());
+        AppHelper.setBackground(ctaButton, tm.getFriendsFinderButtonBackground());
         
         subtitleView = (TextView) findViewById(R.id.friend_finder_onboarding_subtitle);
         subtitleView.setTextColor(hintColor);

@@ -1,4 +1,4 @@
-package greendroid.widget.a;
+package greendroid.widget.item;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * The base of the detail list items: each item makes its own view.
  */
-public abstract class c {
+public abstract class Item {
 
 	/**
 	 * The view of this item in the list.

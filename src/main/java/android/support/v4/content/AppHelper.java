@@ -24,11 +24,11 @@ import com.allevan.android.goevent.goframework.config.ThemeManager;
  * The app's helpers: cursor values by column name, backgrounds, intents, toasts, streams and the
  * shared bitmap cache.
  */
-public final class a_2 {
+public final class AppHelper {
 
 	private static ImageCache imageCache;
 
-	private a_2() {
+	private AppHelper() {
 	}
 
 	public static int getInt(Cursor cursor, String column) {
@@ -69,7 +69,7 @@ public final class a_2 {
 	 * Give the activity's window the theme's view background.
 	 */
 	public static void setBackground(Activity activity) {
-		activity.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeManager.getInstance(activity).getColor2("view_background")));
+		activity.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeManager.getInstance(activity).getColor("view_background")));
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class a_2 {
 	/**
 	 * The bitmap cache shared by the app.
 	 */
-	public static synchronized ImageCache getImageCache$26117293(Context context) {
+	public static synchronized ImageCache getImageCache(Context context) {
 		if (imageCache == null) {
 			imageCache = new ImageCache();
 		}
@@ -114,17 +114,17 @@ public final class a_2 {
 	}
 
 	/**
-	 * Bitmaps by key: a(key) gets, a(key, bitmap) puts.
+	 * Bitmaps by key.
 	 */
 	public static final class ImageCache {
 
 		private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
 
-		public Bitmap a(String key) {
+		public Bitmap get(String key) {
 			return cache.get(key);
 		}
 
-		public void a(String key, Bitmap bitmap) {
+		public void put(String key, Bitmap bitmap) {
 			cache.put(key, bitmap);
 		}
 
