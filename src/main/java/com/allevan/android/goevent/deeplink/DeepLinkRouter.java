@@ -128,10 +128,10 @@ public final class DeepLinkRouter {
      * Every intent built here is flagged to present as a modal. The fragment class travels as a
      * Serializable extra, and its arguments travel as a Bundle extra.
      */
-    private static Intent buildModalIntent(Context packageContext, Class<? extends GCOneFragmentActivity> clss, Class<? extends Fragment> fragment, Bundle fragmentArgs) {
-        Intent intent = new Intent(packageContext, clss);
+    private static Intent buildModalIntent(Context packageContext, Class<? extends GCOneFragmentActivity> activityClass, Class<? extends Fragment> fragmentClass, Bundle fragmentArgs) {
+        Intent intent = new Intent(packageContext, activityClass);
         intent.putExtra("com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL", true);
-        intent.putExtra("com.allevan.android.goevent.activity.EXTRA_CLASS", fragment);
+        intent.putExtra("com.allevan.android.goevent.activity.EXTRA_CLASS", fragmentClass);
         intent.putExtra("com.allevan.android.goevent.activity.EXTRA_ARGS", fragmentArgs);
         return intent;
     }
@@ -325,20 +325,20 @@ public final class DeepLinkRouter {
             }
 
             if ("playlist".equalsIgnoreCase(type) || "radio".equalsIgnoreCase(type)) {
-                String link2 = null;
+                String audioUrl = null;
                 if ("playlist".equalsIgnoreCase(type)) {
-                    link2 = ConfigManager.getInstance(context).get("playlist_url");
+                    audioUrl = ConfigManager.getInstance(context).get("playlist_url");
                 } else if ("radio".equalsIgnoreCase(type)) {
-                    link2 = ConfigManager.getInstance(context).get("radio_url");
+                    audioUrl = ConfigManager.getInstance(context).get("radio_url");
                 }
 
                 Bundle args = new Bundle();
                 // The player is opened without starting playback.
                 args.putBoolean("com.allevan.android.goevent.args.PLAYING", false);
-                args.putString("com.allevan.android.goevent.args.AUDIO_URL", link2);
+                args.putString("com.allevan.android.goevent.args.AUDIO_URL", audioUrl);
 
                 // The classifier returns a 1-based audio type, mapped to the cases below
-                int audioUrlType = new AudioUrlClassifier().classify((CharSequence) link2);
+                int audioUrlType = new AudioUrlClassifier().classify(audioUrl);
                 // Indexing subtracts 1, so classify must return at least 1. A result of 0 would
                 // index -1 and throw ArrayIndexOutOfBoundsException. A value that maps to no
                 // listed case hits default and ends in a null return.
@@ -352,7 +352,7 @@ public final class DeepLinkRouter {
                     case 2:
                         // A Deezer URL is played either as a live stream or as a playlist,
                         // depending on isLiveUrl.
-                        if (DeezerStreamUtils.isLiveUrl(link2)) {
+                        if (DeezerStreamUtils.isLiveUrl(audioUrl)) {
                             args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", AudioType.AudioTypeDeezerLive);
                         } else {
                             args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", AudioType.AudioTypeDeezerPlaylist);
@@ -404,25 +404,25 @@ public final class DeepLinkRouter {
         String tagTypeString;
         String tagIdsString;
         int resId;
-        String[] IDs;
+        String[] keyAndResId;
         String[] tags = params.split("\\|");
         int paramsNumber = tags.length;
         for (int i = 0; i < paramsNumber; i++) {
-            IDs = tags[i].split(":");
-            if (IDs.length == 2) {
+            keyAndResId = tags[i].split(":");
+            if (keyAndResId.length == 2) {
                 tagTypeString = null;
-                if (IDs[0].equals(FilterTag.E.name())) {
+                if (keyAndResId[0].equals(FilterTag.E.name())) {
                     tagTypeString = "com.allevan.android.goevent.goframework.args.EXCLUDE_TAG_IDS";
-                } else if (IDs[0].equals(FilterTag.F.name())) {
+                } else if (keyAndResId[0].equals(FilterTag.F.name())) {
                     tagTypeString = "com.allevan.android.goevent.goframework.args.FILTER_TAG_IDS";
-                } else if (IDs[0].equals(FilterTag.R.name())) {
+                } else if (keyAndResId[0].equals(FilterTag.R.name())) {
                     tagTypeString = "com.allevan.android.goevent.goframework.args.RESTRICTED_TAG_IDS";
                 }
                 if (tagTypeString != null) {
                     // resId must be numeric, or parseInt throws NumberFormatException. It names a
                     // translation whose value is a comma-separated list of integer tag ids: "3,7"
                     // gives [3, 7]. Spaces around the ids make parseInt throw.
-                    resId = Integer.parseInt(IDs[1]);
+                    resId = Integer.parseInt(keyAndResId[1]);
                     tagIdsString = Translations.getInstance(context).getString(resId);
                     if (!TextUtils.isEmpty(tagIdsString)) {
                         String[] ids = tagIdsString.split(",");
@@ -465,12 +465,12 @@ public final class DeepLinkRouter {
                     map = mapConfigManager.getAllMaps().get(0);
 
                     // check it it is sharing location feature
-                    SharingStep SharingState = TrackedRegion.getCurrentStep(context);
+                    SharingStep sharingStep = TrackedRegion.getCurrentStep(context);
 
                     // For a friends-enabled map, the finder screen is shown until location sharing
                     // reaches COMPLETED. Clearing map keeps the block below from replacing that
                     // destination with the plain map.
-                    if (map.hasFriendsFinder() && SharingState != SharingStep.COMPLETED) {
+                    if (map.hasFriendsFinder() && sharingStep != SharingStep.COMPLETED) {
                         args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
                         destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
                         map = null;
@@ -480,9 +480,9 @@ public final class DeepLinkRouter {
                 map = mapConfigManager.getAllMaps().get(Integer.parseInt(param));
 
                 // check it it is sharing location feature
-                SharingStep SharingState = TrackedRegion.getCurrentStep(context);
+                SharingStep sharingStep = TrackedRegion.getCurrentStep(context);
 
-                if (map.hasFriendsFinder() && SharingState != SharingStep.COMPLETED) {
+                if (map.hasFriendsFinder() && sharingStep != SharingStep.COMPLETED) {
                     args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
                     destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
                     map = null;
