@@ -246,22 +246,22 @@ public final class DeepLinkRouter {
             else if ("maps".equalsIgnoreCase(type)) {
                 return resolveMapScreen(context, param);
             } else if ("network".equalsIgnoreCase(type)) {
-                final boolean exist_instagram;
-                final boolean exist_facebook;
-                final boolean exist_twitter;
+                final boolean hasInstagram;
+                final boolean hasFacebook;
+                final boolean hasTwitter;
                 int nbCategory;
 
-                exist_instagram = !TextUtils.isEmpty(ConfigManager.getInstance(context).get("instagram_url"));
-                nbCategory = (exist_instagram) ? 1 : 0;
+                hasInstagram = !TextUtils.isEmpty(ConfigManager.getInstance(context).get("instagram_url"));
+                nbCategory = (hasInstagram) ? 1 : 0;
 
-                exist_facebook = !TextUtils.isEmpty(ConfigManager.getInstance(context).get("facebook_url"));
-                nbCategory += (exist_facebook) ? 1 : 0;
+                hasFacebook = !TextUtils.isEmpty(ConfigManager.getInstance(context).get("facebook_url"));
+                nbCategory += (hasFacebook) ? 1 : 0;
 
                 // Twitter counts as configured when either the user id or the search setting is
                 // non-empty.
-                exist_twitter = (!TextUtils.isEmpty(ConfigManager.getInstance(context).get("twitter_user_id")) ||
+                hasTwitter = (!TextUtils.isEmpty(ConfigManager.getInstance(context).get("twitter_user_id")) ||
                                  !TextUtils.isEmpty(ConfigManager.getInstance(context).get("twitter_search")));
-                nbCategory += (exist_twitter) ? 1 : 0;
+                nbCategory += (hasTwitter) ? 1 : 0;
 
                 // With two or more networks, tabs are built in the fixed order Twitter, Facebook,
                 // Instagram. index only advances for the first two, because Instagram always fills
@@ -272,17 +272,17 @@ public final class DeepLinkRouter {
                     final Class<? extends Fragment>[] classes = new Class[nbCategory];
                     int index = 0;
 
-                    if (exist_twitter) {
+                    if (hasTwitter) {
                         titles[index] = translations.getString(133);
                         classes[index] = TwitterFragment.class;
                         index++;
                     }
-                    if (exist_facebook) {
+                    if (hasFacebook) {
                         titles[index] = translations.getString(132);
                         classes[index] = FacebookFragment.class;
                         index++;
                     }
-                    if (exist_instagram) {
+                    if (hasInstagram) {
                         titles[index] = translations.getString(134);
                         classes[index] = InstagramFragment.class;
                     }
@@ -291,11 +291,11 @@ public final class DeepLinkRouter {
                 } else if (nbCategory == 1) {
                     // Only one flag can be true here, so the order of these checks does not change
                     // the result.
-                    if (exist_instagram) {
+                    if (hasInstagram) {
                         return new Destination(InstagramFragment.class);
-                    } else if (exist_facebook) {
+                    } else if (hasFacebook) {
                         return new Destination(FacebookFragment.class);
-                    } else if (exist_twitter) {
+                    } else if (hasTwitter) {
                         return new Destination(TwitterFragment.class);
                     }
                 }
