@@ -145,19 +145,19 @@ public class LeftMenuFragment extends BaseFragment {
 
         menuWidth = background.getWidth();
 
-        ViewGroup container2 = (ViewGroup) ui.findViewById(R.id.left_menu_content);
+        ViewGroup menuContent = (ViewGroup) ui.findViewById(R.id.left_menu_content);
         // Key order must match the comma-separated descriptions of translation 100400, since both
         // are indexed by i.
         String[] featureKeys = "discover,shows,artists,maps,tickets,network,infos".split(",");
         String[] featureDescriptions = Translations.getInstance(getActivity().getApplicationContext()).get(100400).split(",");
 
-        ViewGroup rowLayout = (ViewGroup) inflater.inflate(R.layout.left_menu_feature_row, container2, false);
-        container2.addView(rowLayout);
+        ViewGroup rowLayout = (ViewGroup) inflater.inflate(R.layout.left_menu_feature_row, menuContent, false);
+        menuContent.addView(rowLayout);
         int remainingWidth = menuWidth;
         String suffix = ThemeManager.getInstance(getActivity()).getSuffix();
-        int l = 0;
-        // l indexes button images and i indexes features. Both advance for a hidden feature. Only
-        // l advances when a disabled image is shown, so that feature moves on to the next image.
+        int imageIndex = 0;
+        // imageIndex counts button images and i indexes features. Both advance for a hidden feature. Only
+        // imageIndex advances when a disabled image is shown, so that feature moves on to the next image.
         int i = 0;
 
         // Cells are added until no button image is found for the next index
@@ -169,7 +169,7 @@ public class LeftMenuFragment extends BaseFragment {
 
                 // A hidden feature still uses up its button image index
                 if (!tabExists(getActivity(), featureKey)) {
-                    l++;
+                    imageIndex++;
                     i++;
                     continue;
                 }
@@ -185,7 +185,7 @@ public class LeftMenuFragment extends BaseFragment {
                 cell.setContentDescription(featureDescriptions[i]);
 
             // Locale.US keeps the index in ASCII digits so it matches the resource name.
-            final String imageKey = String.format(Locale.US, "leftmenu_features_button_%d_%s", l, suffix);
+            final String imageKey = String.format(Locale.US, "leftmenu_features_button_%d_%s", imageIndex, suffix);
             int result = applyButtonImage(cell, imageKey);
             // Result 1 consumes a feature. Result 2 is a disabled image, and the same feature
             // waits for the next image. Result 3 means no image at all and ends the menu.
@@ -205,15 +205,15 @@ public class LeftMenuFragment extends BaseFragment {
                 cell.setOnClickListener(featureClickListener);
             }
 
-            l++;
+            imageIndex++;
 
             // A new row starts when a cell is wider than the space left plus 1, and each cell uses
             // its width minus 1. With 300 px rows and 100 px cells, the space goes 300, 201, 102,
             // 3, so three cells fit per row.
             if (rowLayout == null || cell.getDrawable().getMinimumWidth() > remainingWidth + 1) {
                 remainingWidth = menuWidth;
-                rowLayout = (ViewGroup) inflater.inflate(R.layout.left_menu_feature_row, container2, false);
-                container2.addView(rowLayout);
+                rowLayout = (ViewGroup) inflater.inflate(R.layout.left_menu_feature_row, menuContent, false);
+                menuContent.addView(rowLayout);
             }
 
             rowLayout.addView(cell);
@@ -255,10 +255,10 @@ public class LeftMenuFragment extends BaseFragment {
     private ImageView findLayerView(String fileName, int viewId, View parent) {
         Drawable drawable = DrawableResources.getInstance(getActivity()).getDrawable(fileName);
         if (drawable != null) {
-            ImageView cell = (ImageView) parent.findViewById(viewId);
-            cell.setImageDrawable(drawable);
+            ImageView layerView = (ImageView) parent.findViewById(viewId);
+            layerView.setImageDrawable(drawable);
 
-            return cell;
+            return layerView;
         }
 
         return null;
@@ -268,21 +268,21 @@ public class LeftMenuFragment extends BaseFragment {
      * Returns 1 when the image is set, 2 when only the "_disabled" variant is found, and 3 when
      * neither is. In cases 2 and 3 the view is made unclickable and disabled.
      */
-    private int applyButtonImage(ImageView imagePath, String fileName) {
+    private int applyButtonImage(ImageView imageView, String fileName) {
         ResourceDrawable resourceDrawable = DrawableResources.getInstance(getActivity().getApplicationContext()).getResourceDrawable(fileName);
         int result;
 
         if (resourceDrawable != null) {
-            imagePath.setImageDrawable(resourceDrawable);
+            imageView.setImageDrawable(resourceDrawable);
 
             result = 1;
         } else {
-            imagePath.setClickable(false);
-            imagePath.setEnabled(false);
+            imageView.setClickable(false);
+            imageView.setEnabled(false);
 
             Drawable drawable = DrawableResources.getInstance(getActivity().getApplicationContext()).getDrawable(fileName + "_disabled");
             if (drawable != null) {
-                imagePath.setImageDrawable(drawable);
+                imageView.setImageDrawable(drawable);
 
                 result = 2;
             } else
