@@ -57,7 +57,7 @@ final class FavoritesAdapter extends CursorItemAdapter {
 
         final Context applicationContext = fragment.getActivity().getApplicationContext();
         final Cursor cursor = getCursor();
-        final ItemDetailView itemDetailView = ((ItemDetailView) itemLayout.getContainer().getChildAt(0));
+        final ItemDetailView itemDetailView = (ItemDetailView) itemLayout.getContainer().getChildAt(0);
 
         Date timeStart = QueryUtils.parseTime(cursor.getString(timeColumn));
         Date dateStart = QueryUtils.parseDate(cursor.getString(dateColumn));

@@ -58,7 +58,7 @@ public class FavoritesFragment extends BaseListFragment {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Stays null while the fragment is detached, so no loader is created then.
-        Loader loader = null;
+        Loader<Cursor> loader = null;
 
         if (getActivity() != null) {
             // Placeholders: %1$d is the event type, %2$d the artist type, %3$s the event ids and
