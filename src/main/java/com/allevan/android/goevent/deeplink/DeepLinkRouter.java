@@ -41,6 +41,7 @@ import com.allevan.android.goevent.modules.form.FormFragment;
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingStep;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.TrackedRegion;
+import com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment;
 import com.allevan.android.goevent.modules.html.HtmlFragment;
 import com.allevan.android.goevent.modules.html.HtmlListFragment;
 import com.allevan.android.goevent.modules.musicquiz.AudioQuizFragment;
@@ -472,7 +473,7 @@ public final class DeepLinkRouter {
                     // destination with the plain map.
                     if (map.hasFriendsFinder() && sharingStep != SharingStep.COMPLETED) {
                         args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
-                        destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
+                        destination = new Destination(FriendsFinderFragment.class, args);
                         map = null;
                     }
                 }
@@ -484,7 +485,7 @@ public final class DeepLinkRouter {
 
                 if (map.hasFriendsFinder() && sharingStep != SharingStep.COMPLETED) {
                     args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", map.getId());
-                    destination = new Destination(com.allevan.android.goevent.modules.googlemap.friends.views.FriendsFinderFragment.class, args);
+                    destination = new Destination(FriendsFinderFragment.class, args);
                     map = null;
                 }
             }
