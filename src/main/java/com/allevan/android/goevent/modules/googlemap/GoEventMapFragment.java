@@ -53,6 +53,7 @@ import com.allevan.android.goevent.goframework.filter.ReloadListener;
 import com.allevan.android.goevent.goframework.filter.TagFilterAdapter;
 import com.allevan.android.goevent.goframework.filter.TagItem;
 import com.allevan.android.goevent.goframework.types.TagType;
+import com.allevan.android.goevent.goframework.widget.MapFooterView;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.SharingListener;
@@ -91,13 +92,13 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     GoogleMap googleMap;
 
     private GOMapFilterBarView filterBar;
-    com.allevan.android.goevent.goframework.widget.MapFooterView footerView;
-    private ImageView clickFilterMapPin;
+    MapFooterView footerView;
+    private ImageView footerDisclosure;
     FrameLayout footer;
     private StatefulView statefulView;
     private String analyticsName;
     private String rootSelectionFilter;
-    private FrameLayout map_container;
+    private FrameLayout mapContainer;
 
     private LinearLayout friendsFooter;
 
@@ -230,9 +231,9 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object obj) {
+    public void onLoadFinished(Loader loader, Object data) {
 
-        Cursor cursor = (Cursor) obj;
+        Cursor cursor = (Cursor) data;
 
         /**
          * Clear all the markers before adding the ones from the Loader.
@@ -305,7 +306,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -316,7 +317,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
         filterBar = (GOMapFilterBarView) view.findViewById(R.id.filter_view);
         statefulView = (StatefulView) view.findViewById(R.id.stateful_view);
-        map_container = (FrameLayout) view.findViewById(R.id.map_container);
+        mapContainer = (FrameLayout) view.findViewById(R.id.map_container);
 
         venueInfo = (VenueInfo) getArguments().getSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS");
         // onCreateOptionsMenu adds the itinerary action in single-venue mode.
@@ -363,8 +364,8 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
         }
 
         footer = (FrameLayout) view.findViewById(R.id.map_footer);
-        clickFilterMapPin = (ImageView) view.findViewById(R.id.is_clickable);
-        footerView = new com.allevan.android.goevent.goframework.widget.MapFooterView(getActivity().getApplicationContext());
+        footerDisclosure = (ImageView) view.findViewById(R.id.is_clickable);
+        footerView = new MapFooterView(getActivity().getApplicationContext());
         footer.addView(footerView, 0);
         footer.setOnClickListener(new VenueTagClickListener(this));
         footer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -443,7 +444,6 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             }
             MapManager.getInstance(getActivity().getApplicationContext()).addListener(this);
-            MapManager.getInstance(getActivity().getApplicationContext());
 
             rootSelectionFilter = MapManager.buildVenueIdFilter(mapInfo);
 
@@ -490,7 +490,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             }
 
-            statefulView.setContentType(667);
+            statefulView.setContentType(StatefulView.STATE_EMPTY);
             statefulView.setEmptyText(Translations.getInstance(getActivity().getApplicationContext()).get(50700));
             statefulView.setEmptyImage("design_general_empty");
 
@@ -644,7 +644,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             // The footer opens a detail only for venues whose type is not TagType.NONE, and
             // never in single-venue mode (venueInfo set).
-            clickFilterMapPin.setVisibility((venueMarker.getType() != TagType.NONE.getValue() && venueInfo == null) ? View.VISIBLE : View.GONE);
+            footerDisclosure.setVisibility((venueMarker.getType() != TagType.NONE.getValue() && venueInfo == null) ? View.VISIBLE : View.GONE);
             footer.setClickable(venueMarker.getType() != TagType.NONE.getValue() && venueInfo == null);
 
         } else {
@@ -706,7 +706,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
             }
 
             footer.setVisibility(View.VISIBLE);
-            clickFilterMapPin.setVisibility(View.GONE);
+            footerDisclosure.setVisibility(View.GONE);
             footerView.setTitle(friendMarker.getFriend().getId());
             footerView.setSubtitle(DateFormatUtils.formatTimestamp(getActivity().getApplicationContext(), friendMarker.getFriend().getLastLocationUpdate()));
             Picasso.with(activity).load(friendMarker.getFriend().getPicture()).transform(new AvatarTransform()).into(footerView.getImageView());
@@ -1046,7 +1046,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
         if (isEmpty) {
             statefulView.setVisibility(View.VISIBLE);
             filterBar.setVisibility(View.GONE);
-            map_container.setVisibility(View.GONE);
+            mapContainer.setVisibility(View.GONE);
 
         } else {
             statefulView.setVisibility(View.GONE);
@@ -1057,7 +1057,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             }
 
-            map_container.setVisibility(View.VISIBLE);
+            mapContainer.setVisibility(View.VISIBLE);
         }
     }
 
