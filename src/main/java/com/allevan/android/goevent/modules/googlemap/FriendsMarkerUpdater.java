@@ -1,10 +1,13 @@
 package com.allevan.android.goevent.modules.googlemap;
 
+import android.view.View;
+
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsSharingManager;
 import com.allevan.android.goevent.modules.googlemap.friends.views.FriendMarker;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,18 +15,18 @@ import java.util.List;
  */
 final class FriendsMarkerUpdater implements Runnable {
     private GoEventMapFragment fragment;
-    private List friends;
+    private List<Friend> friends;
 
-    FriendsMarkerUpdater(GoEventMapFragment goEventMapFragment, List list) {
+    FriendsMarkerUpdater(GoEventMapFragment goEventMapFragment, List<Friend> friends) {
         this.fragment = goEventMapFragment;
-        this.friends = list;
+        this.friends = friends;
     }
 
     @Override
     public final void run() {
         // Bounds are rebuilt on every run, from located friends only.
         this.fragment.friendsBounds = new LatLngBounds.Builder();
-        for (Friend friend : (List<Friend>) this.friends) {
+        for (Friend friend : this.friends) {
             // Friends without a location get no marker and do not widen the bounds.
             if (friend.getLocation() != null) {
                 this.fragment.friendsBounds.include(friend.getLocation());
@@ -43,10 +46,10 @@ final class FriendsMarkerUpdater implements Runnable {
             }
         }
         // Hide or drop markers of friends that are no longer located
-        for (java.util.Iterator<FriendMarker> it = this.fragment.friendMarkers.values().iterator(); it.hasNext();) {
+        for (Iterator<FriendMarker> it = this.fragment.friendMarkers.values().iterator(); it.hasNext();) {
             FriendMarker friendMarker = it.next();
             boolean found = false;
-            for (Friend listed : (List<Friend>) this.friends) {
+            for (Friend listed : this.friends) {
                 if (listed.getLocation() != null && friendMarker.getFriend().getName().equals(listed.getName())) {
                     found = true;
                     break;
@@ -61,7 +64,7 @@ final class FriendsMarkerUpdater implements Runnable {
                 it.remove();
                 // If the dropped marker was the selected one, its footer is hidden too.
                 if (this.fragment.selectedFriendMarker != null && friendMarker.getId().equals(this.fragment.selectedFriendMarker.getId())) {
-                    this.fragment.footer.setVisibility(8);
+                    this.fragment.footer.setVisibility(View.GONE);
                 }
             }
         }
