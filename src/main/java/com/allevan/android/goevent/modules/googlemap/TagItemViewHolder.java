@@ -33,16 +33,16 @@ public final class TagItemViewHolder {
         // new_longitude = longitude + atan2(sin(angle) sin(angular_distance)
         // cos(latitude),
         // cos(angular_distance) - sin(latitude) sin(new_latitude))
-        final double angle2 = Math.toRadians(angle);
+        final double anglerad = Math.toRadians(angle);
         final double latrad = Math.toRadians(latLng.latitude);
         final double lonrad = Math.toRadians(latLng.longitude);
         final double sincos = (Math.sin(latrad) * Math.cos(angdist)) + (Math.cos(latrad) * Math.sin(angdist)
-                * Math.cos(angle2));
+                * Math.cos(anglerad));
 
         final double newlat = Math.asin(sincos);
         final double newlon = lonrad
                 + Math.atan2(
-                        ((Math.sin(angle2)) * (Math.sin(angdist)) * (Math.cos(latrad))), (Math.cos(angdist))
+                        ((Math.sin(anglerad)) * (Math.sin(angdist)) * (Math.cos(latrad))), (Math.cos(angdist))
                 - (Math.sin(latrad)) * sincos);
 
         return new LatLng(Math.toDegrees(newlat), Math.toDegrees(newlon));
@@ -55,7 +55,7 @@ public final class TagItemViewHolder {
     public static void animateMarker(final Marker marker, final LatLng latLng, final MapConstants constants) {
         final LatLngEvaluator evaluator = new LatLngEvaluator(constants);
         final ObjectAnimator pinAnimator = ObjectAnimator.ofObject(marker, Property.of(Marker.class, LatLng.class,
-                "position"), evaluator, ((LatLng) latLng));
+                "position"), evaluator, latLng);
 
         pinAnimator.setDuration(1200);
         pinAnimator.start();
