@@ -53,7 +53,7 @@ public final class MapPin {
      * suffix. Locale.US keeps the digits ASCII. Callers treat null as no icon.
      */
     public static final BitmapDrawable loadTagIcon(final Context context, final int tagId, final String suffix) {
-        return (BitmapDrawable) DrawableResources.getInstance(context).getImageDrawable(
+        return DrawableResources.getInstance(context).getImageDrawable(
                 String.format(Locale.US, "venuetag_%s_%s", tagId, suffix));
     }
 
@@ -186,33 +186,33 @@ public final class MapPin {
         // Reset first, because a pin that was flat may now be selected or standing.
         marker.setFlat(false);
 
-        // Local state is 1 for selected, 2 for flat and 3 for standing. It shadows the type field,
+        // The state is 1 for selected, 2 for flat and 3 for standing. It is not the type field,
         // which getType returns and this method leaves unchanged.
-        final int type;
+        final int state;
         if (isSelected) {
             // Anchor at bottom centre puts the pin tip on the position. Flat pins are centred
             // instead.
             marker.setAnchor(0.5f, 1f);
-            type = 1;
+            state = 1;
         } else {
             if (flat) {
                 marker.setAnchor(0.5f, 0.5f);
                 marker.setFlat(true);
-                type = 2;
+                state = 2;
             } else {
                 marker.setAnchor(0.5f, 1f);
-                type = 3;
+                state = 3;
             }
         }
 
         final String cacheKey;
         if (this.tag != null) {
-            // The key holds only the tag id and the state index type - 1, so colours are not part
+            // The key holds only the tag id and the index state - 1, so colours are not part
             // of it. For example, tag 12 selected gives "map_pin_12_0", and no tag flat gives
             // "map_pin_1".
-            cacheKey = String.format(Locale.US, "map_pin_%d_%d", this.tag.id, type - 1);
+            cacheKey = String.format(Locale.US, "map_pin_%d_%d", this.tag.id, state - 1);
         } else {
-            cacheKey = String.format(Locale.US, "map_pin_%d", type - 1);
+            cacheKey = String.format(Locale.US, "map_pin_%d", state - 1);
         }
 
         Bitmap bitmap = AppHelper.getImageCache(context).get(cacheKey);
@@ -237,7 +237,7 @@ public final class MapPin {
                 // Tag pin
                 final BitmapDrawable image = MapPin.loadTagIcon(context, tag.id, tag.iconSuffix);
                 // A tag colour of 0 means no colour, so the theme colour is used.
-                final int mainColor2 = tag.color != 0 ? tag.color : mainColor;
+                final int pinColor = tag.color != 0 ? tag.color : mainColor;
 
                 if (isSelected) {
                     if (image != null) {
@@ -245,7 +245,7 @@ public final class MapPin {
                                 tertiaryColor), image.getBitmap(), context.getResources().getDimensionPixelOffset(
                                 R.dimen.maps_pin_offset_selected));
                     } else {
-                        bitmap = createDefaultPin(context.getResources(), tertiaryColor, mainColor2, true);
+                        bitmap = createDefaultPin(context.getResources(), tertiaryColor, pinColor, true);
                     }
                 } else {
                     if (flat) {
@@ -254,7 +254,7 @@ public final class MapPin {
                             // background.
                             bitmap = image.getBitmap();
                         } else {
-                            bitmap = createFlatPin(context.getResources(), tertiaryColor, mainColor2);
+                            bitmap = createFlatPin(context.getResources(), tertiaryColor, pinColor);
                         }
                     } else {
                         if (image != null) {
@@ -263,7 +263,7 @@ public final class MapPin {
                                     image.getBitmap(), context.getResources().getDimensionPixelOffset(
                                             R.dimen.maps_pin_offset));
                         } else {
-                            bitmap = createDefaultPin(context.getResources(), tertiaryColor, mainColor2, false);
+                            bitmap = createDefaultPin(context.getResources(), tertiaryColor, pinColor, false);
                         }
                     }
 
@@ -282,8 +282,7 @@ public final class MapPin {
      * source is recycled, and the result is a new ARGB_8888 bitmap.
      */
     private static Bitmap decodeTinted(final Resources resources, final int iconDrawableId, final int tint) {
-        Bitmap b = BitmapFactory.decodeResource(resources, iconDrawableId);
-        final Paint p = pinPaint;
+        Bitmap source = BitmapFactory.decodeResource(resources, iconDrawableId);
         ColorFilter colorFilter = colorFilterCache.get(tint);
 
         if (colorFilter == null) {
@@ -291,13 +290,13 @@ public final class MapPin {
             colorFilterCache.put(tint, colorFilter);
         }
 
-        p.setColorFilter(colorFilter);
-        final Bitmap tintedB = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+        pinPaint.setColorFilter(colorFilter);
+        final Bitmap tintedB = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
         final Canvas tintedC = new Canvas(tintedB);
-        tintedC.drawBitmap(b, 0, 0, pinPaint);
+        tintedC.drawBitmap(source, 0, 0, pinPaint);
 
-        b.recycle();
+        source.recycle();
         return tintedB;
     }
 
@@ -325,9 +324,8 @@ public final class MapPin {
                 isSelected ? R.drawable.maps_default_pin_selected : R.drawable.maps_default_pin, tertiaryColor);
         final Bitmap iconBmp = MapPin.decodeTinted(resources, R.drawable.maps_default_flat_pin, mainColor);
 
-        final Bitmap outb = overlayBitmap(bgBmp, iconBmp, resources
+        return overlayBitmap(bgBmp, iconBmp, resources
                 .getDimensionPixelOffset(isSelected ? R.dimen.maps_pin_offset_selected : R.dimen.maps_pin_offset));
-        return outb;
 
     }
 
@@ -341,10 +339,9 @@ public final class MapPin {
         final Bitmap bgBmp = MapPin.decodeTinted(resources, R.drawable.maps_default_flat_pin, tertiaryColor);
 
         final Bitmap sourceB = decodeTinted(resources, R.drawable.maps_default_flat_pin, mainColor);
-        final int actualFlatSize = (int) ((double) bgBmp.getWidth() * (FLAT_PIN_SCALE / 100.0D));
+        final int actualFlatSize = (int) (bgBmp.getWidth() * (FLAT_PIN_SCALE / 100.0D));
         final Bitmap iconBmp = Bitmap.createScaledBitmap(sourceB, actualFlatSize, actualFlatSize, false);
 
-        final Bitmap outb = overlayBitmap(bgBmp, iconBmp, (bgBmp.getWidth() - actualFlatSize) / 2);
-        return outb;
+        return overlayBitmap(bgBmp, iconBmp, (bgBmp.getWidth() - actualFlatSize) / 2);
     }
 }
