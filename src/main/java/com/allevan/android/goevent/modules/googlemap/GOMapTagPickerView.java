@@ -83,8 +83,8 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
         final int padding = resources.getDimensionPixelSize(R.dimen.picker_padding);
         this.setPadding(padding, 0, padding, 0);
 
-        final ImageView right = (ImageView) this.findViewById(R.id.tagpickercontainer_righticon);
-        right.setImageDrawable(DrawableResources.getInstance(getContext()).getDrawable("tagpickercontainer_righticon"));
+        final ImageView rightIcon = (ImageView) this.findViewById(R.id.tagpickercontainer_righticon);
+        rightIcon.setImageDrawable(DrawableResources.getInstance(getContext()).getDrawable("tagpickercontainer_righticon"));
 
         this.colorView = this.findViewById(R.id.go_tag_picker_color);
         this.imageView = (ImageView) this.findViewById(R.id.go_tag_picker_image);
@@ -145,11 +145,11 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * i indexes the bound tag list. A null entry stands for no tag and shows the translated
+     * position indexes the bound tag list. A null entry stands for no tag and shows the translated
      * default label. Entries must be VenueTag or the cast fails.
      */
-    public final void selectTag(int i) {
-        final VenueTag tag = (VenueTag) this.tags.get(i);
+    public final void selectTag(int position) {
+        final VenueTag tag = (VenueTag) this.tags.get(position);
         BitmapDrawable tagImage = tag != null ? MapPin.loadTagIcon(getContext(), tag.id, tag.iconSuffix) : null;
 
         if (tagImage != null) {
@@ -212,9 +212,9 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
             this.label.setText(tag != null ? tag.name.toUpperCase() : Translations.getInstance(this.getContext())
                     .getString(51300).toUpperCase());
 
-            final ListView view = (ListView) this.popup.getContentView();
+            final ListView listView = (ListView) this.popup.getContentView();
             this.adapter = new TagPickerAdapter(this, this.getContext(), this.tags);
-            view.setAdapter(this.adapter);
+            listView.setAdapter(this.adapter);
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                     .getMetrics(metrics);
@@ -225,12 +225,12 @@ public class GOMapTagPickerView extends LinearLayout implements View.OnClickList
             // px padding gives 540 - 32 = 508 px.
             this.popup.setWidth(metrics.widthPixels / 2 - padding * 2);
             // This is a per-row height. Rows times this value estimates the full list height.
-            final int maxListHeight = getResources().getDimensionPixelSize(R.dimen.tagpicker_list_height);
+            final int rowHeight = getResources().getDimensionPixelSize(R.dimen.tagpicker_list_height);
             final int maxHeight = metrics.heightPixels / 2;
 
             // Caps the list at half the screen height. For example, 48 px rows, 25 tags and a 1920
             // px screen give 1200 > 960, so the popup is 960 px and the list scrolls.
-            if (maxListHeight * tags.size() > maxHeight) {
+            if (rowHeight * tags.size() > maxHeight) {
                 this.popup.setHeight(maxHeight);
             } else {
                 this.popup.setHeight(LayoutParams.WRAP_CONTENT);
