@@ -17,10 +17,10 @@ final class MapTileProvider implements TileProvider {
     private Boolean background;
     private GoEventMapFragment fragment;
 
-    public MapTileProvider(GoEventMapFragment goEventMapFragment, Boolean bool) {
+    public MapTileProvider(GoEventMapFragment goEventMapFragment, Boolean background) {
         this.fragment = goEventMapFragment;
         this.emptyTile = new Tile(0, 0, new byte[0]);
-        this.background = bool;
+        this.background = background;
     }
 
     @Override
