@@ -36,7 +36,7 @@ final class MercatorProjection {
         point.y = originPoint.y + ((0.5d * Math.log((1.0d + sin) / (1.0d - sin))) * (-this.pixelsPerLonRadian));
         // Example: LatLng(0,0) at zoom 1 gives (128,128) times 2 = (256,256), which is tile (1,1).
         int scale = 1 << zoom;
-        Point scaled = new Point(point.x * ((double) scale), point.y * ((double) scale));
+        Point scaled = new Point(point.x * scale, point.y * scale);
         return new Point(Math.floor(scaled.x / 256.0d), Math.floor(scaled.y / 256.0d));
     }
 }
