@@ -29,6 +29,6 @@ final class TileOverlayUpdater implements Runnable {
             this.fragment.tileOverlay.clearTileCache();
         }
         // The empty state shows only when there are neither map tiles nor a Google base map.
-        this.fragment.setEmptyState(Boolean.valueOf(!this.fragment.mapInfo.hasImageOverlay() && !this.fragment.mapInfo.isGeolocated()));
+        this.fragment.setEmptyState(!this.fragment.mapInfo.hasImageOverlay() && !this.fragment.mapInfo.isGeolocated());
     }
 }
