@@ -59,7 +59,7 @@ public final class FavoritesEditor {
 	/**
 	 * Add a favorite ID. Types: 0 events, 1 shows, 2 artists, 3 performances.
 	 */
-	public FavoritesEditor addFavorite(String table, int type, int favelement){
+	public FavoritesEditor addFavorite(String title, int type, int favoriteId){
 		// These type codes differ from the bit flags. Type 3 maps to bit 1, type 1 to bit 2, type
 		// 2 to bit 4, and type 0 to bit 8.
 		switch (type) {
@@ -70,24 +70,24 @@ public final class FavoritesEditor {
 				notifyFavoritesChanged(true);
 				
 				if (performances != null) {
-					performances.add(Integer.toString(favelement));
+					performances.add(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 3, true);
+				source.updateFavorite(title, favoriteId, 3, true);
 				
 				break;
 			case 1:
-				addShow(table, favelement);
+				addShow(title, favoriteId);
 				break;
 			case 2:
 				
 				notifyFavoritesChanged(true);
 				
 				if (artists != null) {
-					artists.add(Integer.toString(favelement));
+					artists.add(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 2, true);
+				source.updateFavorite(title, favoriteId, 2, true);
 				
 				break;
 			case 0:
@@ -95,10 +95,10 @@ public final class FavoritesEditor {
 				notifyFavoritesChanged(true);
 				
 				if (events != null) {
-					events.add(Integer.toString(favelement));
+					events.add(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 0, true);
+				source.updateFavorite(title, favoriteId, 0, true);
 				
 				break;
 		}
@@ -110,7 +110,7 @@ public final class FavoritesEditor {
 	 * Changes only the working set: nothing is posted, the source is not updated, and an unknown
 	 * type is ignored.
 	 */
-	public void addToSet(int type, int fav) {
+	public void addToSet(int type, int favoriteId) {
 		Set<String> set = null;
 		
 		switch (type) {
@@ -129,38 +129,38 @@ public final class FavoritesEditor {
 		}
 		
 		if (set != null) {
-			set.add(Integer.toString(fav));
+			set.add(Integer.toString(favoriteId));
 		}
 	}
 	
 	/**
 	 * Remove a favorite ID. Types: 0 events, 1 shows, 2 artists, 3 performances.
 	 */
-	public FavoritesEditor removeFavorite(String table, int type, int favelement){
+	public FavoritesEditor removeFavorite(String title, int type, int favoriteId){
 		switch (type) {
 			case 3:
 				
 				notifyFavoritesChanged(false);
 				
 				if (performances != null) {
-					performances.remove(Integer.toString(favelement));
+					performances.remove(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 3, false);
+				source.updateFavorite(title, favoriteId, 3, false);
 				
 				break;
 			case 1:
-				removeShow(table, favelement);
+				removeShow(title, favoriteId);
 				break;
 			case 2:
 				
 				notifyFavoritesChanged(false);
 				
 				if (artists != null) {
-					artists.remove(Integer.toString(favelement));
+					artists.remove(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 2, false);
+				source.updateFavorite(title, favoriteId, 2, false);
 				
 				break;
 			case 0:
@@ -168,10 +168,10 @@ public final class FavoritesEditor {
 				notifyFavoritesChanged(false);
 				
 				if (events != null) {
-					events.remove(Integer.toString(favelement));
+					events.remove(Integer.toString(favoriteId));
 				}
 				
-				source.updateFavorite(table, favelement, 0, false);
+				source.updateFavorite(title, favoriteId, 0, false);
 				
 				break;
 		}
@@ -182,14 +182,14 @@ public final class FavoritesEditor {
 	/**
 	 * Add a favorite show ID.
 	 */
-	public FavoritesEditor addShow(String table, int favelement) {
+	public FavoritesEditor addShow(String title, int favoriteId) {
 		notifyFavoritesChanged(true);
 		
 		if (shows != null) {
-			shows.add(Integer.toString(favelement));
+			shows.add(Integer.toString(favoriteId));
 		}
 		
-		source.updateFavorite(table, favelement, 1, true);
+		source.updateFavorite(title, favoriteId, 1, true);
 		
 		return this;
 	}
@@ -197,25 +197,25 @@ public final class FavoritesEditor {
 	/**
 	 * Remove a favorite show ID.
 	 */
-	public FavoritesEditor removeShow(String table, int favelement) {
+	public FavoritesEditor removeShow(String title, int favoriteId) {
 		notifyFavoritesChanged(false);
 		
 		if (shows != null) {
-			shows.remove(Integer.toString(favelement));
+			shows.remove(Integer.toString(favoriteId));
 		}
 		
-		source.updateFavorite(table,favelement  , 1, false);
+		source.updateFavorite(title, favoriteId, 1, false);
 		
 		return this;
 	}
 	
 	/**
-	 * Send notification for favorites _in or out
+	 * Send notification for favorites in or out
 	 */
-	private void notifyFavoritesChanged(boolean _in) {
+	private void notifyFavoritesChanged(boolean added) {
 		FavoritesNotifier.post(
 				source.context,
-				_in ? FavoritesChange.FavoritesIn : FavoritesChange.FavoritesOut
+				added ? FavoritesChange.FavoritesIn : FavoritesChange.FavoritesOut
 		);
 	}
 	
@@ -274,19 +274,19 @@ public final class FavoritesEditor {
 				editor.putString("events", TextUtils.join(",", events));
 			}
 			
-			SyncLock l = SyncLock.getInstance(source.context);
+			SyncLock syncLock = SyncLock.getInstance(source.context);
 			
 			// The commit and the replacement of the source's id sets happen under SyncLock, so
 			// other lock holders see the preferences and the sets together.
-			l.lock();
-			boolean _in;
+			syncLock.lock();
+			boolean added;
 			try {
 				editor.commit();
 				
 				// This must be computed before the source sets are replaced. It is true when the total
 				// count grew; for example, 3 before and 4 after gives true. Unflagged types count
 				// for nothing, since their sets are null and the source's are unchanged.
-				_in = sizeChange(performances, source.performanceIds) + sizeChange(shows, source.showIds)
+				added = sizeChange(performances, source.performanceIds) + sizeChange(shows, source.showIds)
 						+ sizeChange(artists, source.artistIds) + sizeChange(events, source.eventIds) > 0;
 				
 				if ((changes & 1) != 0) {
@@ -306,11 +306,11 @@ public final class FavoritesEditor {
 					source.eventIds = events;
 				}
 			} finally {
-				l.unlock();
+				syncLock.unlock();
 			}
 			
 			// Called after the lock is released.
-			source.onFavoritesChanged(_in);
+			source.onFavoritesChanged(added);
 		}
 	}
 	
