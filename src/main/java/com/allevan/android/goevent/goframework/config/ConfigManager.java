@@ -52,9 +52,7 @@ public final class ConfigManager implements Resettable {
 	 * @param context
 	 */
 	private void loadValues(Context context) {
-		System.currentTimeMillis();
-
-		HashMap<String, String> _values = new HashMap<String, String>();
+		HashMap<String, String> loadedValues = new HashMap<String, String>();
 
 		// Getting the app values from the database and computing the HashMap
 		Cursor c = QueryUtils.query(DatabaseHelper.getInstance(context).getDatabase(), "SELECT config_key, value FROM AppConfiguration");
@@ -67,7 +65,7 @@ public final class ConfigManager implements Resettable {
 				// Rows with an empty key or an empty value are dropped, so get returns null for
 				// them.
 				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-					_values.put(key, value);
+					loadedValues.put(key, value);
 				}
 			}
 
@@ -76,7 +74,7 @@ public final class ConfigManager implements Resettable {
 
 		// The new map replaces the old one in a single assignment, so a reset swaps every value at
 		// once instead of merging.
-		values = _values;
+		values = loadedValues;
 	}
 
 	/**
@@ -108,16 +106,16 @@ public final class ConfigManager implements Resettable {
 	 * @param name
 	 */
 	public boolean getBoolean(String name) {
-		boolean ok = false;
+		boolean result = false;
 
 		try {
 			// parseBoolean is true only for "true", ignoring case. A missing key or any other
 			// value gives false.
-			ok = Boolean.parseBoolean(get(name));
+			result = Boolean.parseBoolean(get(name));
 		} catch (Exception e) {
 		}
 
-		return ok;
+		return result;
 	}
 
 	/**
@@ -127,15 +125,15 @@ public final class ConfigManager implements Resettable {
 	 */
 
 	public int getInt(String name) {
-		int ok = 0;
+		int result = 0;
 
 		try {
 			// A missing key or a non-numeric value gives 0.
-			ok = Integer.parseInt(get(name));
+			result = Integer.parseInt(get(name));
 		} catch (Exception e) {
 		}
 
-		return ok;
+		return result;
 	}
 
 	public FriendFinderPhase getFriendFinderPhase() {
