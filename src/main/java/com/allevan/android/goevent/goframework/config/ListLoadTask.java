@@ -19,8 +19,8 @@ public final class ListLoadTask extends AsyncTask<Object, Object, List> {
 
 	@Override
 	protected List doInBackground(Object[] params) {
-		// Runs on a background thread, and the result of loadList is cast to a raw List.
-		return (List) audioManager.loadList(request);
+		// Runs on a background thread.
+		return audioManager.loadList(request);
 	}
 
 	@Override
