@@ -150,12 +150,12 @@ public final class ThemeManager implements Resettable {
 		String key = String.format(Locale.US, "%d-%d-%d", n, p, d);
 		// Entries are weak references, so a list nobody else holds may have been collected. In
 		// that case it is rebuilt and stored again.
-		WeakReference<ColorStateList> temp = colorCache.get(key);
-		ColorStateList tempColorStateList;
-		if (temp != null) {
-			tempColorStateList = temp.get();
-			if (tempColorStateList != null) {
-				return tempColorStateList;
+		WeakReference<ColorStateList> cached = colorCache.get(key);
+		ColorStateList colorStateList;
+		if (cached != null) {
+			colorStateList = cached.get();
+			if (colorStateList != null) {
+				return colorStateList;
 			}
 		}
 
@@ -172,10 +172,10 @@ public final class ThemeManager implements Resettable {
 		states[2] = StateSet.WILD_CARD;
 		colors[2] = n;
 
-		tempColorStateList = new ColorStateList(states, colors);
-		colorCache.put(key, new WeakReference<ColorStateList>(tempColorStateList));
+		colorStateList = new ColorStateList(states, colors);
+		colorCache.put(key, new WeakReference<ColorStateList>(colorStateList));
 
-		return tempColorStateList;
+		return colorStateList;
 	}	
 
 
@@ -294,16 +294,16 @@ public final class ThemeManager implements Resettable {
 		int p = getColor(pressedColor);
 		int s = getColor(selectedColor);
 		int h = getColor(pressedColor);
-		ColorStateList tempColorStateList;
+		ColorStateList colorStateList;
 
 		// The key holds four resolved ints, so it can never collide with the three-part keys used
 		// by getButtonTextColors.
 		String key = String.format(Locale.US, "%d-%d-%d-%d", n, p, s, h);
-		WeakReference<ColorStateList> temp = colorCache.get(key);
-		if (temp != null) {
-			tempColorStateList = temp.get();
-			if (tempColorStateList != null) {
-				return tempColorStateList;
+		WeakReference<ColorStateList> cached = colorCache.get(key);
+		if (cached != null) {
+			colorStateList = cached.get();
+			if (colorStateList != null) {
+				return colorStateList;
 			}
 		}
 
@@ -344,10 +344,10 @@ public final class ThemeManager implements Resettable {
 			colors = new int[] { n };
 		}
 
-		tempColorStateList = new ColorStateList(states, colors);
-		colorCache.put(key, new WeakReference<ColorStateList>(tempColorStateList));
+		colorStateList = new ColorStateList(states, colors);
+		colorCache.put(key, new WeakReference<ColorStateList>(colorStateList));
 
-		return tempColorStateList;
+		return colorStateList;
 	}
 
 	/**
@@ -370,9 +370,8 @@ public final class ThemeManager implements Resettable {
 			stateList = new StateListDrawable();
 
 			if (selectedColor != null) {
-				// A disabled view uses the selected color. Shape 0 is GradientDrawable.RECTANGLE,
-				// and a radius of 0 means square corners.
-				stateList.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor(selectedColor), 0, 0));
+				// A disabled view uses the selected color. A radius of 0 means square corners.
+				stateList.addState(new int[] { -android.R.attr.state_enabled }, createGradientDrawable(getColor(selectedColor), GradientDrawable.RECTANGLE, 0));
 			}
 
 			if (pressedColor != null) {
@@ -380,20 +379,20 @@ public final class ThemeManager implements Resettable {
 				// when it is not pressed. A view that is both pressed and selected therefore shows
 				// the focused color or the normal color.
 				stateList.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_selected }, 
-						createGradientDrawable(getColor(pressedColor), 0, 0));
+						createGradientDrawable(getColor(pressedColor), GradientDrawable.RECTANGLE, 0));
 			}
 
 			if (selectedColor != null) {
 				stateList.addState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed },
-						createGradientDrawable(getColor(selectedColor), 0, 0));
+						createGradientDrawable(getColor(selectedColor), GradientDrawable.RECTANGLE, 0));
 			}
 
 			if (pressedColor != null) {
 				stateList.addState(new int[] { android.R.attr.state_focused }, createGradientDrawable(getColor(pressedColor),
-						0, 0));
+						GradientDrawable.RECTANGLE, 0));
 			}
 
-			stateList.addState(StateSet.WILD_CARD, createGradientDrawable(getColor(normalColor), 0, 0));
+			stateList.addState(StateSet.WILD_CARD, createGradientDrawable(getColor(normalColor), GradientDrawable.RECTANGLE, 0));
 		}
 
 		return stateList;
