@@ -27,17 +27,17 @@ public final class Translations implements Resettable {
 	}
 
 	private void loadTexts(Context context) {
-		HashMap<Integer, String> _texts = new HashMap<Integer, String>();
+		HashMap<Integer, String> loadedTexts = new HashMap<Integer, String>();
 		Cursor c = QueryUtils.query(DatabaseHelper.getInstance(context).getDatabase(), "SELECT id, text FROM Translations");
 		if (c != null) {
 			while (c.moveToNext()) {
 				if (!c.isNull(1)) {
-					_texts.put(c.getInt(0), c.getString(1));
+					loadedTexts.put(c.getInt(0), c.getString(1));
 				}
 			}
 			c.close();
 		}
-		texts = _texts;
+		texts = loadedTexts;
 	}
 
 	/**

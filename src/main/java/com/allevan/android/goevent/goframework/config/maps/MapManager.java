@@ -15,7 +15,7 @@ import com.allevan.android.goevent.goframework.database.DatabaseHelper;
 
 /**
  * The event's maps, read from the Maps and MapVenues tables of the database. It is also the map
- * list of the menu and the deep links (formerly MapConfigManager, MapRepository and MapSource):
+ * list of the menu and the deep links:
  * getMaps() gives the maps by map id (get(id) is null for an unknown id; size() counts them),
  * getAllMaps() the same maps as a List in their display order (Maps.position), so an index such
  * as "maps/0" is getAllMaps().get(0).
@@ -45,16 +45,16 @@ public final class MapManager implements Resettable {
 	}
 
 	private void loadMaps(Context context) {
-		SparseArray<MapInfo> _maps = new SparseArray<MapInfo>();
-		List<MapInfo> _allMaps = new ArrayList<MapInfo>();
+		SparseArray<MapInfo> loadedMaps = new SparseArray<MapInfo>();
+		List<MapInfo> loadedAllMaps = new ArrayList<MapInfo>();
 
 		Cursor c = QueryUtils.query(DatabaseHelper.getInstance(context).getDatabase(),
 				"SELECT _id, latitude, longitude, radius, min_zoom, max_zoom, geolocated, image_overlay, friends_finder FROM Maps ORDER BY position, _id");
 		if (c != null) {
 			while (c.moveToNext()) {
 				MapInfo map = new MapInfo(c);
-				_maps.put(map.getId(), map);
-				_allMaps.add(map);
+				loadedMaps.put(map.getId(), map);
+				loadedAllMaps.add(map);
 			}
 			c.close();
 		}
@@ -63,7 +63,7 @@ public final class MapManager implements Resettable {
 				"SELECT map_id, venue_id, latitude, longitude FROM MapVenues");
 		if (c != null) {
 			while (c.moveToNext()) {
-				MapInfo map = _maps.get(c.getInt(0));
+				MapInfo map = loadedMaps.get(c.getInt(0));
 				if (map != null) {
 					map.getVenues().put(c.getInt(1), new MapVenue(c.getDouble(2), c.getDouble(3)));
 				}
@@ -71,8 +71,8 @@ public final class MapManager implements Resettable {
 			c.close();
 		}
 
-		maps = _maps;
-		allMaps = _allMaps;
+		maps = loadedMaps;
+		allMaps = loadedAllMaps;
 	}
 
 	/**

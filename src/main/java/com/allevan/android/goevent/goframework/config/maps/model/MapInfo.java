@@ -5,8 +5,7 @@ import android.util.SparseArray;
 
 /**
  * A map of the event (a row of the Maps table) with its venues by venue id. It is also the map
- * model of the deep links (formerly MapConfig): its id is getId() (callers of getMapId() use
- * getId()), and MapConfig's isFriendsEnabled() is hasFriendsFinder().
+ * model of the deep links.
  */
 public final class MapInfo {
 
