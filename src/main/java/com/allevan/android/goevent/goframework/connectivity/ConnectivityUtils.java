@@ -42,60 +42,60 @@ public final class ConnectivityUtils {
 		offline = null;
 	}
 
-	public static boolean isOffline(Context c) {
+	public static boolean isOffline(Context context) {
 		if (offline == null) {
-			NetworkInfo ni = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			offline = ni == null || !ni.isConnected();
+			NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			offline = networkInfo == null || !networkInfo.isConnected();
 		}
 		return offline;
 	}
 
 	/** Hands a login screen's result to the active session. */
-	public static void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
-		Session s = Session.getActiveSession();
-		if (s != null)
-			s.onActivityResult(a, requestCode, resultCode, data);
+	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		Session session = Session.getActiveSession();
+		if (session != null)
+			session.onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	/**
-	 * Keep r to reset. A SessionListener is also registered, and told at once whether a session is
-	 * open.
+	 * Keep resettable to reset. A SessionListener is also registered, and told at once whether a
+	 * session is open.
 	 */
-	public void addResettable(Context c, Resettable r) {
-		resettables.add(r);
-		if (r instanceof SessionListener) {
-			SessionListener l = (SessionListener) r;
-			sessionListeners.add(l);
-			Session s = Session.getActiveSession();
-			if (s != null && s.isOpened())
-				l.onSessionCreate(c, null);
+	public void addResettable(Context context, Resettable resettable) {
+		resettables.add(resettable);
+		if (resettable instanceof SessionListener) {
+			SessionListener listener = (SessionListener) resettable;
+			sessionListeners.add(listener);
+			Session session = Session.getActiveSession();
+			if (session != null && session.isOpened())
+				listener.onSessionCreate(context, null);
 			else
-				l.onSessionClosed();
+				listener.onSessionClosed();
 		}
 	}
 
 	/** Open a new Facebook session asking for READ_PERMISSIONS. */
-	public void requestLogin(final Activity a, final LoginCallback cb) {
-		Session s = new Session.Builder(a).build();
-		Session.setActiveSession(s);
+	public void requestLogin(final Activity activity, final LoginCallback callback) {
+		Session newSession = new Session.Builder(activity).build();
+		Session.setActiveSession(newSession);
 		try {
-			s.openForRead(READ_PERMISSIONS, new Session.StatusCallback() {
+			newSession.openForRead(READ_PERMISSIONS, new Session.StatusCallback() {
 				@Override
 				public void call(Session session) {
-					cb.onSessionUpdated(a, session);
+					callback.onSessionUpdated(activity, session);
 				}
 			});
 		} catch (RuntimeException e) {
-			for (SessionListener l : new ArrayList<SessionListener>(sessionListeners))
-				l.onSessionError(a);
-			cb.onLoginFailed(a);
+			for (SessionListener listener : new ArrayList<SessionListener>(sessionListeners))
+				listener.onSessionError(activity);
+			callback.onLoginFailed(activity);
 			return;
 		}
-		for (SessionListener l : new ArrayList<SessionListener>(sessionListeners))
-			l.onSessionCreate(a, null);
-		if (cb.hasPermissions(a, s, READ_PERMISSIONS))
-			cb.onLoginCompleted(a);
+		for (SessionListener listener : new ArrayList<SessionListener>(sessionListeners))
+			listener.onSessionCreate(activity, null);
+		if (callback.hasPermissions(activity, newSession, READ_PERMISSIONS))
+			callback.onLoginCompleted(activity);
 		else
-			cb.onPermissionsRequired(a);
+			callback.onPermissionsRequired(activity);
 	}
 }

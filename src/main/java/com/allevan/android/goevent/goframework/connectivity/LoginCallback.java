@@ -14,22 +14,22 @@ public abstract class LoginCallback {
 
 	protected final ConnectivityUtils utils;
 
-	public LoginCallback(ConnectivityUtils u) {
-		this.utils = u;
+	public LoginCallback(ConnectivityUtils utils) {
+		this.utils = utils;
 	}
 
-	public abstract void onLoginFailed(Context c);
-	public abstract void onLoginCompleted(Context c);
-	public abstract void onPermissionsRequired(Context c);
+	public abstract void onLoginFailed(Context context);
+	public abstract void onLoginCompleted(Context context);
+	public abstract void onPermissionsRequired(Context context);
 	/** The permissions of the open session changed. */
-	public abstract void onSessionUpdated(Context c, Session s);
+	public abstract void onSessionUpdated(Context context, Session session);
 
 	/** Whether the session is open with all the given permissions granted. */
-	public boolean hasPermissions(Activity a, Session s, List<String> permissions) {
-		if (s == null || !s.isOpened())
+	public boolean hasPermissions(Activity activity, Session session, List<String> permissions) {
+		if (session == null || !session.isOpened())
 			return false;
-		for (String p : permissions)
-			if (!s.isPermissionGranted(p))
+		for (String permission : permissions)
+			if (!session.isPermissionGranted(permission))
 				return false;
 		return true;
 	}

@@ -8,8 +8,8 @@ import android.os.Bundle;
  */
 public interface SessionListener {
 
-	public void onSessionCreate(Context c, Bundle savedInstanceState);
-	public void onSessionError(Context c);
+	public void onSessionCreate(Context context, Bundle savedInstanceState);
+	public void onSessionError(Context context);
 	public void onSessionClosed();
 
 }

@@ -22,8 +22,8 @@ public final class ServerUrls {
 	private ServerUrls() {
 	}
 
-	public static void load(Context c) {
-		String server = ConfigManager.getInstance(c).get(SERVER_URL_KEY);
+	public static void load(Context context) {
+		String server = ConfigManager.getInstance(context).get(SERVER_URL_KEY);
 		if (server == null)
 			server = "http://localhost:8090";
 		accountUrl = server + "/accounts";

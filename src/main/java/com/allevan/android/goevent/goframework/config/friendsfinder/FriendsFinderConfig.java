@@ -19,14 +19,14 @@ public final class FriendsFinderConfig {
 	private static FriendsFinderConfig instance;
 	private final Context context;
 
-	private FriendsFinderConfig(Context c) {
-		this.context = c.getApplicationContext();
+	private FriendsFinderConfig(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
-	public static FriendsFinderConfig getInstance(Context c) {
+	public static FriendsFinderConfig getInstance(Context context) {
 		// One per application, like the database.
-		if (instance == null || instance.context != c.getApplicationContext())
-			instance = new FriendsFinderConfig(c);
+		if (instance == null || instance.context != context.getApplicationContext())
+			instance = new FriendsFinderConfig(context);
 		return instance;
 	}
 
