@@ -46,9 +46,9 @@ public abstract class GOAccountService extends IntentService {
 	 * Plain http only: httpclient's SSL set-up needs hostname verifiers newer than Android's own.
 	 */
 	protected HttpClient getHttpClient() {
-		RequestConfig rc = RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).setConnectionRequestTimeout(15000).build();
-		Registry<ConnectionSocketFactory> r = RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
-		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(r)).setDefaultRequestConfig(rc).build();
+		RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).setConnectionRequestTimeout(15000).build();
+		Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(registry)).setDefaultRequestConfig(requestConfig).build();
 	}
 
 	protected void addAccountParams(List<NameValuePair> params) {

@@ -19,14 +19,14 @@ public final class AudioUrlClassifier {
 		if (url == null) {
 			return OTHER;
 		}
-		String s = url.toString().toLowerCase(Locale.US);
-		if (s.contains("soundcloud.com")) {
+		String lowerCaseUrl = url.toString().toLowerCase(Locale.US);
+		if (lowerCaseUrl.contains("soundcloud.com")) {
 			return SOUNDCLOUD;
-		} else if (s.contains("deezer.com")) {
+		} else if (lowerCaseUrl.contains("deezer.com")) {
 			return DEEZER;
-		} else if (s.contains("spotify.com") || s.startsWith("spotify:")) {
+		} else if (lowerCaseUrl.contains("spotify.com") || lowerCaseUrl.startsWith("spotify:")) {
 			return SPOTIFY;
-		} else if (s.contains("youtube.com") || s.contains("youtu.be")) {
+		} else if (lowerCaseUrl.contains("youtube.com") || lowerCaseUrl.contains("youtu.be")) {
 			return YOUTUBE;
 		}
 		return OTHER;
