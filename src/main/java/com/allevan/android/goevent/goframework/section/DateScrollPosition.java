@@ -25,18 +25,18 @@ public class DateScrollPosition {
 
 	private static int find(Cursor cursor, String dateColumn, String timeColumn, Date now) {
 		if (cursor == null) return 0;
-		int date = cursor.getColumnIndexOrThrow(dateColumn);
-		int time = cursor.getColumnIndexOrThrow(timeColumn);
-		int dateEnd = endColumn(cursor, dateColumn, date);
-		int timeEnd = endColumn(cursor, timeColumn, time);
+		int dateIndex = cursor.getColumnIndexOrThrow(dateColumn);
+		int timeIndex = cursor.getColumnIndexOrThrow(timeColumn);
+		int dateEndIndex = endColumn(cursor, dateColumn, dateIndex);
+		int timeEndIndex = endColumn(cursor, timeColumn, timeIndex);
 		// SQLite's dates and times sort as text: "yyyy-MM-dd HH:mm".
 		String current = String.format(Locale.US, "%tF %<tR", now);
 		int saved = cursor.getPosition();
 		int found = 0;
 		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
-			String day = cursor.isNull(dateEnd) ? cursor.getString(date) : cursor.getString(dateEnd);
-			String hour = cursor.isNull(timeEnd) ? cursor.getString(time) : cursor.getString(timeEnd);
+			String day = cursor.isNull(dateEndIndex) ? cursor.getString(dateIndex) : cursor.getString(dateEndIndex);
+			String hour = cursor.isNull(timeEndIndex) ? cursor.getString(timeIndex) : cursor.getString(timeEndIndex);
 			// A day without a time lasts until its end.
 			String end = day + " " + (hour == null || hour.length() < 5 ? "24:00" : hour.substring(0, 5));
 			if (day == null || end.compareTo(current) >= 0) {
