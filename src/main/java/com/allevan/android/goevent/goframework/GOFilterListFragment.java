@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -98,8 +99,8 @@ public abstract class GOFilterListFragment extends BaseFragment {
 	public void updateList(final View view, final Cursor cursor, final DateScrollPosition scrollPosition,
 			final boolean scroll) {
 		final ListView list = (ListView) view.findViewById(android.R.id.list);
-		if (list.getAdapter() instanceof android.widget.BaseAdapter) {
-			((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		if (list.getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 		}
 		if (scroll && scrollPosition != null) list.setSelection(scrollPosition.getPosition());
 	}

@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.goframework.widget.detail.item;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ShowItem extends Item implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View clicked) {
-		final Class<? extends android.app.Fragment> detail = ObjectTypeConfig.getDetailFragmentClass(objectType);
+		final Class<? extends Fragment> detail = ObjectTypeConfig.getDetailFragmentClass(objectType);
 		if (detail != null && objectData != null) {
 			clicked.getContext().startActivity(
 					DeepLinkRouter.getFragmentIntentWithArgs(clicked.getContext(), detail, objectData));
