@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import net.bime.R;
+import theme.colors.ColorResources;
 
 /**
  * Manage styles and colors.
@@ -54,7 +55,7 @@ public final class ThemeManager implements Resettable {
 		
 		// Every declared field of theme.colors.ColorResources is read as a color resource id. The
 		// field name becomes the key that getColor looks up.
-		Field[] colorFields = theme.colors.ColorResources.class.getDeclaredFields();
+		Field[] colorFields = ColorResources.class.getDeclaredFields();
 		String[] keys = new String[colorFields.length];
 		int[] values = new int[colorFields.length];
 
