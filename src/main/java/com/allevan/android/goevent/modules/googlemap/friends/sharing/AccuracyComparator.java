@@ -7,26 +7,24 @@ import java.util.Comparator;
 /**
  * Sort locations by accuracy, then newest first
  */
-final class AccuracyComparator implements Comparator {
+final class AccuracyComparator implements Comparator<Location> {
 	
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		Location l1 = (Location) arg0;
-		Location l2 = (Location) arg1;
+	public final int compare(Location first, Location second) {
 		// A smaller accuracy value means a tighter radius, so the most precise fix sorts first.
-		float r = l1.getAccuracy() - l2.getAccuracy();
-		if (r > 0)
+		float accuracyDelta = first.getAccuracy() - second.getAccuracy();
+		if (accuracyDelta > 0)
 			// less accurate location goes last
 			return 1;
-		else if (r < 0)
+		else if (accuracyDelta < 0)
 			return -1;
 		
 		// Ties on accuracy are broken by time, with the newest fix first.
-		long t = l1.getTime() - l2.getTime();
-		if (t > 0)
+		long timeDelta = first.getTime() - second.getTime();
+		if (timeDelta > 0)
 			// newer location goes first
 			return -1;
-		else if (t < 0)
+		else if (timeDelta < 0)
 			return 1;
 		else
 			return 0;
