@@ -8,14 +8,14 @@ public final class CoarseLocationListener implements LocationListener {
 	
 	private FriendsSharingManager manager;
 	
-	public CoarseLocationListener(FriendsSharingManager m) {
-		this.manager = m;
+	public CoarseLocationListener(FriendsSharingManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
-	public final void onLocationChanged(Location l) {
+	public final void onLocationChanged(Location location) {
 		// The call goes through the singleton rather than the stored manager.
-		FriendsSharingManager.getInstance(manager.context).handleCoarseLocation(l);
+		FriendsSharingManager.getInstance(manager.context).handleCoarseLocation(location);
 	}
 
 }

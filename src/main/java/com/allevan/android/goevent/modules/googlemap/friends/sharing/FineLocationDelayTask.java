@@ -7,8 +7,8 @@ final class FineLocationDelayTask implements Runnable {
 	
 	final FriendsSharingManager manager;
 	
-	FineLocationDelayTask(FriendsSharingManager m) {
-		this.manager = m;
+	FineLocationDelayTask(FriendsSharingManager manager) {
+		this.manager = manager;
 	}
 	
 	

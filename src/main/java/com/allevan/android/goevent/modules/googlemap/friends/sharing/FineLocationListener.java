@@ -8,14 +8,14 @@ public final class FineLocationListener implements LocationListener {
 	
 	private FriendsSharingManager manager;
 	
-	public FineLocationListener(FriendsSharingManager m) {
-		this.manager = m;
+	public FineLocationListener(FriendsSharingManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
-	public final void onLocationChanged(Location l) {
+	public final void onLocationChanged(Location location) {
 		// The call goes through the singleton rather than the stored manager.
-		FriendsSharingManager.getInstance(manager.context).handleFineLocation(l);
+		FriendsSharingManager.getInstance(manager.context).handleFineLocation(location);
 	}
 
 }

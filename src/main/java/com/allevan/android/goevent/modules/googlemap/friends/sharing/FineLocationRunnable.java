@@ -7,8 +7,8 @@ final class FineLocationRunnable implements Runnable {
 	
 	private FineLocationDelayTask task;
 	
-	FineLocationRunnable(FineLocationDelayTask t) {
-		this.task = t;
+	FineLocationRunnable(FineLocationDelayTask task) {
+		this.task = task;
 	}
 	
 	@Override

@@ -12,17 +12,17 @@ final class ProvidersChangedReceiver extends BroadcastReceiver {
 	
 	private FriendsSharingManager manager;
 	
-	ProvidersChangedReceiver(FriendsSharingManager m) {
-		this.manager = m;
+	ProvidersChangedReceiver(FriendsSharingManager manager) {
+		this.manager = manager;
 	}
 	
 	@Override
-	public final void onReceive(Context c, Intent i) {
+	public final void onReceive(Context context, Intent intent) {
 		// This only forwards the change to listeners; the manager's location mode is not changed
 		// here.
-		if (i.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-			for (SharingListener l: manager.listeners)
-				l.onProvidersChanged();	
+		if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+			for (SharingListener listener: manager.listeners)
+				listener.onProvidersChanged();	
 		}
 	}
 }

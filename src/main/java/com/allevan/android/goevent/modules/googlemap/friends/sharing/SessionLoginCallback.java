@@ -16,12 +16,12 @@ import java.util.Arrays;
  */
 final class SessionLoginCallback extends LoginCallback {
 	
-	private WeakReference activityRef;
+	private WeakReference<Activity> activityRef;
 	final FriendsSharingManager manager;
 
-	SessionLoginCallback(FriendsSharingManager m, ConnectivityUtils u, WeakReference activityRef) {
-		super(u);
-		this.manager = m;
+	SessionLoginCallback(FriendsSharingManager manager, ConnectivityUtils utils, WeakReference<Activity> activityRef) {
+		super(utils);
+		this.manager = manager;
 		this.activityRef = activityRef;
 	}
 
@@ -37,8 +37,7 @@ final class SessionLoginCallback extends LoginCallback {
 	public final void onLoginCompleted(Context c) {
 		// The state is read from the active session one message later, through the handler of the
 		// calling thread.
-		Handler h = new Handler();
-		h.post(new SessionStateRunnable(this));
+		new Handler().post(new SessionStateRunnable(this));
 	}
 
 	@Override
@@ -51,7 +50,7 @@ final class SessionLoginCallback extends LoginCallback {
 	public final void onSessionUpdated(Context c, Session s) {
 		// Having the friends permission moves to state 4; without it, the state stays at 3 and
 		// waits.
-		if (hasPermissions((Activity) activityRef.get(), s, Arrays.asList(FriendsSharingManager.FRIENDS_PERMISSION))) {
+		if (hasPermissions(activityRef.get(), s, Arrays.asList(FriendsSharingManager.FRIENDS_PERMISSION))) {
 			manager.sharingState = 4;
 		} else {
 			manager.sharingState = 3;

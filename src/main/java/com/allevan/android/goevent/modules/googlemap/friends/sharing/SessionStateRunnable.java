@@ -9,8 +9,8 @@ final class SessionStateRunnable implements Runnable {
 
 	private SessionLoginCallback callback;
 	
-	SessionStateRunnable(SessionLoginCallback c) {
-		this.callback = c;
+	SessionStateRunnable(SessionLoginCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
