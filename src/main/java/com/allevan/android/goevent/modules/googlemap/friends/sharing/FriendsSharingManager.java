@@ -162,10 +162,10 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, req, fineListener);
 	}
 	
-	void handleFineLocation(Location l) {
+	void handleFineLocation(Location location) {
 		// Fixes arriving in any other mode, for example after sharing was turned off, are dropped.
 		if (locationMode == 3) {
-			fineLocations.add(l);
+			fineLocations.add(location);
 			// Nothing is decided until the fifth fix of the round, so one round gives exactly one
 			// decision.
 			if (fineLocations.size() == 5) {
@@ -208,7 +208,7 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	/**
 	 *  @return <code>true</code> if the given location is contained in a tracked region
 	 */
-	private boolean isInsideTrackedRegion(Location l) {
+	private boolean isInsideTrackedRegion(Location location) {
 		// Regions are built once from the enabled config regions and cached until reset() clears
 		// them.
 		if (regions == null) {
@@ -219,11 +219,10 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 		}
 		for (TrackedRegion r : regions) {
 			float[] results = new float[1];
-			Location.distanceBetween(r.center.latitude, r.center.longitude, l.getLatitude(), l.getLongitude(), results);
+			Location.distanceBetween(r.center.latitude, r.center.longitude, location.getLatitude(), location.getLongitude(), results);
 			// The distance is in metres and the test is strict, so a point exactly on the radius
 			// counts as outside.
-			boolean inside = results[0] < r.radius;
-			if (inside)
+			if (results[0] < r.radius)
 				return true;
 		}
 		return false;
@@ -239,17 +238,17 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	
 	CoarseLocationListener coarseListener = new CoarseLocationListener(this);
 	
-	void handleCoarseLocation(Location l) {
+	void handleCoarseLocation(Location location) {
 		if (locationMode == 2) {
 			if (!isWithinSharingDates()) {
 				Log.d(TAG, "outside dates, stop monitoring coarse location");
 				stopCoarseLocation();
 				locationMode = 1;   // don't activate fine monitoring
-			} else if (isInsideTrackedRegion(l)) {
+			} else if (isInsideTrackedRegion(location)) {
 				Log.d(TAG, "coarse location arrived in a tracked region");
 				stopCoarseLocation();
 				startFineMonitoring();
-				sendUserLocation(l); // send the coarse location right away
+				sendUserLocation(location); // send the coarse location right away
 			} else {
 				requestFriendsFinder();
 				Log.d(TAG, "coarse location still outside tracked regions");
@@ -393,11 +392,11 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	 * 		- feature can be enabled or disabled
 	 * 		-> it doesn't check onboarding step or notify listeners, higher level components are supposed to do it.
 	 */
-	public final void setPositionSharingEnabled(Boolean v) {
+	public final void setPositionSharingEnabled(Boolean enabled) {
 		// commit() writes synchronously, so maybeStartMonitoring below already reads the new
 		// value.
-		context.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), v).commit();
-		if (!v) {
+		context.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), enabled).commit();
+		if (!enabled) {
 			Log.d(TAG, "position sharing disabled");
 			deleteUserLocation();
 			if (locationMode == 2)
@@ -427,12 +426,12 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	
 	/**
 	 * Send the user location back to the server (request type 1)
-	 * @param l the location to be sent
+	 * @param location the location to be sent
 	 */
-	private void sendUserLocation(Location l) {
+	private void sendUserLocation(Location location) {
 		Intent i = new Intent(context, FriendsFinderService.class);
-		i.putExtra("ff_request_user_latitude", l.getLatitude());
-		i.putExtra("ff_request_user_longitude", l.getLongitude());
+		i.putExtra("ff_request_user_latitude", location.getLatitude());
+		i.putExtra("ff_request_user_longitude", location.getLongitude());
 		i.putExtra("ff_request_type", 1);
 		context.startService(i);
 	}
@@ -450,20 +449,19 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	
 	/**
 	 * Update friend list after a {@link #requestFriendsFinder()} request.
-	 * @param fs	JSON formatted server reply.
+	 * @param friendsInfo	JSON formatted server reply.
 	 */
-	public final void updateFriends(JSONObject fs) throws JSONException {
+	public final void updateFriends(JSONObject friendsInfo) throws JSONException {
 		// The previous list is replaced, not merged.
 		friends.clear();
 		int i = 0;
-		Iterator<String> it = fs.keys();
-		final AnalyticsTracker ev = AnalyticsTracker.getInstance(context);
-		ev.trackEvent("feature_friends_finder", "update_friends_infos", String.valueOf(fs.length()));
+		Iterator<String> it = friendsInfo.keys();
+		AnalyticsTracker.getInstance(context).trackEvent("feature_friends_finder", "update_friends_infos", String.valueOf(friendsInfo.length()));
 		while (it.hasNext()) {
 			final String key = it.next();
-			final JSONObject f = fs.getJSONObject(key);
+			final JSONObject friendJson = friendsInfo.getJSONObject(key);
 			
-			LatLng pos = new LatLng(f.getDouble(Friend.KEY_LATITUDE), f.getDouble(Friend.KEY_LONGITUDE));
+			LatLng pos = new LatLng(friendJson.getDouble(Friend.KEY_LATITUDE), friendJson.getDouble(Friend.KEY_LONGITUDE));
 			
 			/* parse the last update date in GMT.
 			 * Locale is forced to en_US_POSIX.
@@ -472,9 +470,8 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 			dateParser.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Date lastUpdate;
 			try {
-				lastUpdate = dateParser.parse(f.getString(Friend.KEY_LAST_LOCATION_UPDATE));
-				Friend cur = new Friend(key, f.getString(Friend.KEY_NAME), pos, f.getString(Friend.KEY_PICTURE), lastUpdate);
-				friends.add(cur);
+				lastUpdate = dateParser.parse(friendJson.getString(Friend.KEY_LAST_LOCATION_UPDATE));
+				friends.add(new Friend(key, friendJson.getString(Friend.KEY_NAME), pos, friendJson.getString(Friend.KEY_PICTURE), lastUpdate));
 			} catch (ParseException e) {
 				// A friend whose date cannot be parsed is skipped but still counts toward the
 				// limit below.
@@ -494,13 +491,13 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	/**
 	 * Set the maximum simultaneously visible friends
 	 */
-	public final void setMaxVisibleFriends(int i) {
+	public final void setMaxVisibleFriends(int count) {
 		// Only a new maximum is stored and tracked; smaller or equal values are ignored.
-		if (i > maxVisibleFriends) {
-			maxVisibleFriends = i;
-			context.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.friendsFinderMaxFriendsKey(), i).commit();
+		if (count > maxVisibleFriends) {
+			maxVisibleFriends = count;
+			context.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.friendsFinderMaxFriendsKey(), count).commit();
 			// tracking
-			AnalyticsTracker.getInstance(context).trackEvent("max_friends_visible", String.valueOf(i));
+			AnalyticsTracker.getInstance(context).trackEvent("max_friends_visible", String.valueOf(count));
 		}
 	}
 	
