@@ -22,14 +22,14 @@ public final class TrackedRegion {
 
 		SharingStep currentStep = SharingStep.fromCode(c.getSharedPreferences("goevent", Context.MODE_PRIVATE).getInt(PreferenceKeys.friendsFinderOnboardingStageKey(), 0));
 		// This may create the manager with c as its context.
-		FriendsSharingManager sm = FriendsSharingManager.getInstance(c);
+		FriendsSharingManager manager = FriendsSharingManager.getInstance(c);
 		
 		if (currentStep == null) {
 			// compute current step based on previous steps state
-			if (!sm.isLocationEnabled()) {
+			if (!manager.isLocationEnabled()) {
 				c.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.friendsFinderOnboardingStageKey(), SharingStep.LOCATION_ACTIVATION.code).commit();
 				currentStep = SharingStep.LOCATION_ACTIVATION;
-			} else if (sm.getSharingState() != 4) {
+			} else if (manager.getSharingState() != 4) {
 				c.getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putInt(PreferenceKeys.friendsFinderOnboardingStageKey(), SharingStep.FACEBOOK_LOGIN.code).commit();
 				currentStep = SharingStep.FACEBOOK_LOGIN;
 			} else {
