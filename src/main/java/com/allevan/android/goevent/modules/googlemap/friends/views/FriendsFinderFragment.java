@@ -67,7 +67,7 @@ public class FriendsFinderFragment extends BaseFragment {
                         showFragment(this, GoEventMapFragment.class, this.getArguments());
                     }
                 } else if (getActivity() instanceof GOOneFragmentActivity) {
-                    if (getArguments().getBoolean("com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL", false)) {
+                    if (getArguments().getBoolean(GOOneFragmentActivity.PRESENT_AS_MODAL, false)) {
                         ((GOOneFragmentActivity) getActivity()).replaceFragment(GoEventMapFragment.class, this.getArguments());
                     } else {
                         // The activity is finished first, then the map is shown.
@@ -109,7 +109,6 @@ public class FriendsFinderFragment extends BaseFragment {
         // Results are forwarded to ConnectivityUtils only when the host is not a
         // GOMainMobileActivity. init() runs before each forwarded result.
         if (getActivity() != null && !(getActivity() instanceof GOMainMobileActivity)) {
-            getActivity();
             ConnectivityUtils.init();
             ConnectivityUtils.onActivityResult(getActivity(), requestCode, resultCode, data);
         }
