@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.googlemap.friends.views;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.config.Translations;
+import com.allevan.android.goevent.modules.googlemap.friends.model.Friend;
 
 import java.util.List;
 
@@ -11,10 +12,10 @@ import java.util.List;
  */
 final class PopupUpdateRunnable implements Runnable {
     private FriendsFinderPopupView owner;
-    private List friends;
+    private List<Friend> friends;
     private Boolean sharingEnabled;
 
-    PopupUpdateRunnable(final FriendsFinderPopupView owner, final List friends, final Boolean sharingEnabled) {
+    PopupUpdateRunnable(final FriendsFinderPopupView owner, final List<Friend> friends, final Boolean sharingEnabled) {
         this.owner = owner;
         this.friends = friends;
         this.sharingEnabled = sharingEnabled;
@@ -45,7 +46,7 @@ final class PopupUpdateRunnable implements Runnable {
             owner.friendsAdapter.clear();
             isEmpty = true;
         }
-        owner.emptyView.setVisibility((isEmpty ? View.VISIBLE : View.GONE));
+        owner.emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         // The header shows only when the empty view is hidden.
         owner.updateListHeader(!isEmpty);
     }
