@@ -8,16 +8,15 @@ import com.allevan.android.goevent.modules.googlemap.friends.sharing.FriendsShar
  * Starts Facebook login through FriendsSharingManager, using the host fragment's activity.
  */
 final class FacebookLoginClickListener implements View.OnClickListener {
-    private FacebookLoginView view;
+    private FacebookLoginView owner;
 
-    FacebookLoginClickListener(final FacebookLoginView logonView) {
-        this.view = logonView;
+    FacebookLoginClickListener(final FacebookLoginView loginView) {
+        this.owner = loginView;
     }
 
     @Override
     public void onClick(final View view) {
-        // this.view is the login view. The clicked-view parameter only shadows the field name.
-        FriendsSharingManager.getInstance(this.view.getContext()).requestFacebookLogin(
-                this.view.host.getActivity());
+        FriendsSharingManager.getInstance(this.owner.getContext()).requestFacebookLogin(
+                this.owner.host.getActivity());
     }
 }

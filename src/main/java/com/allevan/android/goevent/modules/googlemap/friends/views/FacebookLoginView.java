@@ -26,16 +26,16 @@ public final class FacebookLoginView extends OnboardingView implements SharingLi
      */
     private int currentState = FriendsSharingManager.getInstance(getContext()).getSharingState();
     private Drawable loginIcon;
-    private OnClickListener clickListener2;
+    private OnClickListener clickListener;
     
     public FacebookLoginView(Context context, FriendsFinderFragment host) {
         super(context, host);
-        this.clickListener2 = new FacebookLoginClickListener(this);
+        this.clickListener = new FacebookLoginClickListener(this);
         
         this.loginIcon = DrawableResources.getInstance(getContext()).getDrawable(
                 "friends_finder_facebook_login_bigbutton");
 
-        ctaButton.setOnClickListener(clickListener2);
+        ctaButton.setOnClickListener(clickListener);
         ctaButton.setTextColor(ThemeManager.getInstance(getContext()).getColorStateList(
                 "white"));
         // Replaces the background OnboardingView set on ctaButton.

@@ -19,7 +19,7 @@ import net.bime.R;
 
 /**
  * Wraps one map Marker with its Friend and the avatar bitmap currently drawn on it. The shadow
- * bitmaps and sharedHelper are static and shared by every instance.
+ * bitmaps and mapConstants are static and shared by every instance.
  */
 public final class FriendMarker {
     private static Bitmap shadowNormal;
@@ -27,7 +27,7 @@ public final class FriendMarker {
     private Context context;
     private Friend friend;
     private Marker marker;
-    private static MapConstants sharedHelper;
+    private static MapConstants mapConstants;
     Bitmap icon;
     /** Picasso holds its targets weakly: kept here so the avatar load is not dropped. */
     private MarkerIconTarget iconTarget;
@@ -38,8 +38,8 @@ public final class FriendMarker {
      * the avatar load that replaces that icon.
      */
     public static FriendMarker create(final Context context, final GoogleMap map, final Friend argFriend) {
-        if (sharedHelper == null) {
-            sharedHelper = new MapConstants();
+        if (mapConstants == null) {
+            mapConstants = new MapConstants();
         }
 
         Marker marker;
@@ -84,13 +84,13 @@ public final class FriendMarker {
      * the new location.
      */
     public void updateFriend(final Friend argFriend) {
-        argFriend.setDistance((this.friend.getDistance()));
+        argFriend.setDistance(this.friend.getDistance());
         this.friend.setId(argFriend.getId());
         this.friend.setPicture(argFriend.getPicture());
         this.friend.setLastLocationUpdate(argFriend.getLastLocationUpdate());
         this.friend.setLocation(argFriend.getLocation());
         Picasso.with(context).load(this.friend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(iconTarget = new MarkerIconTarget(this, marker));
-        TagItemViewHolder.animateMarker(this.marker, argFriend.getLocation(), sharedHelper);
+        TagItemViewHolder.animateMarker(this.marker, argFriend.getLocation(), mapConstants);
     }
 
     public String getId() {
@@ -119,7 +119,7 @@ public final class FriendMarker {
      * and offset 5. The icon always sits 2 px from the top.
      */
     static Bitmap renderIcon(final Bitmap argIcon, final Boolean argSelected) {
-        Bitmap out;
+        Bitmap scaledIcon;
         Bitmap shadow;
         int size;
         int iconSize;
@@ -147,10 +147,10 @@ public final class FriendMarker {
 
         offset = (size - iconSize) / 2;
 
-        out = Bitmap.createScaledBitmap(argIcon, iconSize, iconSize, false);
+        scaledIcon = Bitmap.createScaledBitmap(argIcon, iconSize, iconSize, false);
         output = Bitmap.createBitmap(shadow.getWidth(), shadow.getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(output);
-        canvas.drawBitmap(out, offset, 2, null);
+        canvas.drawBitmap(scaledIcon, offset, 2, null);
         // The shadow is drawn after the icon, so it lies on top of it.
         canvas.drawBitmap(shadow, 0, 0, null);
         return output;

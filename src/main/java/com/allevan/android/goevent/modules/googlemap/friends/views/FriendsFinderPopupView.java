@@ -113,12 +113,12 @@ public class FriendsFinderPopupView extends FrameLayout {
 		float scale = getResources().getDisplayMetrics().density;
 		// Converts dp to px with rounding. At density 1.5, 16dp gives (int) 24.5 = 24 px and 8dp
 		// gives (int) 12.5 = 12 px.
-		final int hp = (int) (16 * scale + 0.5f);
-		final int vp = (int) (8 * scale + 0.5f);
+		final int horizontalPadding = (int) (16 * scale + 0.5f);
+		final int verticalPadding = (int) (8 * scale + 0.5f);
 
 		// construct empty view
 		emptyView = new TextView(getContext());
-		emptyView.setPadding(hp, vp, hp, vp);
+		emptyView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		emptyView.setText(Translations.getInstance(getContext()).getString(106526));
 		emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		emptyView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -140,14 +140,14 @@ public class FriendsFinderPopupView extends FrameLayout {
 		// Once this listener is registered, any later setChecked call from code fires it too.
 		shareCheckBox.setOnCheckedChangeListener(new PopupCheckedListener(this, presenter));
 
-		TextView t = (TextView) shareView.findViewById(R.id.ff_popup_share_postion_text);
-		t.setText(Translations.getInstance(getContext()).getString(106525));
+		TextView shareText = (TextView) shareView.findViewById(R.id.ff_popup_share_postion_text);
+		shareText.setText(Translations.getInstance(getContext()).getString(106525));
 
 		// LIST HEADER
 		listHeader = new TextView(getContext());
 		listHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		listHeader.setBackgroundColor(getContext().getResources().getColor(R.color.view_background));
-		listHeader.setPadding(hp, vp, hp, vp);
+		listHeader.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		listHeader.setText(Translations.getInstance(getContext()).getString(106524));
 		listHeader.setTypeface(Typeface.DEFAULT_BOLD);
 		listHeader.setGravity(Gravity.CENTER_HORIZONTAL);

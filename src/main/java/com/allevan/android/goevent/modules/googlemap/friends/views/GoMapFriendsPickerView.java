@@ -71,13 +71,12 @@ public class GoMapFriendsPickerView extends LinearLayout implements View.OnClick
 		setOrientation(LinearLayout.HORIZONTAL);
 		// These RelativeLayout params require a RelativeLayout parent, and pin the button to its
 		// right edge.
-		final RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(
+		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(
 				R.dimen.picker_width), LayoutParams.MATCH_PARENT);
-		llParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		setLayoutParams(llParams);
-		// Applied to both the left and the right side.
-		final int rightPadding = getResources().getDimensionPixelSize(R.dimen.picker_padding);
-		setPadding(rightPadding, 0, rightPadding, 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		setLayoutParams(layoutParams);
+		final int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.picker_padding);
+		setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
 		final ImageView rightIcon = (ImageView) findViewById(R.id.ff_pickercontainer_righticon);
 		label = (TextView) findViewById(R.id.ff_picker_text);

@@ -31,10 +31,10 @@ public abstract class OnboardingView extends FrameLayout {
         super(context);
         this.host = host;
         clickListener = new OnboardingDismissListener(this);
-        LayoutInflater i = (LayoutInflater) getContext().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the layout params on the XML root are dropped.
-        addView(i.inflate(R.layout.friends_finder_onboarding_layout, null));
+        addView(inflater.inflate(R.layout.friends_finder_onboarding_layout, null));
         
         ThemeManager tm = ThemeManager.getInstance(getContext());
         int hintColor = tm.getColor("list_cell_title");
