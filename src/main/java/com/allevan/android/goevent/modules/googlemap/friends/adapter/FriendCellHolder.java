@@ -10,8 +10,8 @@ final class FriendCellHolder {
     public TextView nameView;
     public ImageView pictureView;
 
-    public FriendCellHolder(TextView textView, ImageView imageView) {
-        this.nameView = textView;
-        this.pictureView = imageView;
+    public FriendCellHolder(TextView nameView, ImageView pictureView) {
+        this.nameView = nameView;
+        this.pictureView = pictureView;
     }
 }

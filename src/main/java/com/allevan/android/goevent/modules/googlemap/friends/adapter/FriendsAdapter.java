@@ -68,45 +68,45 @@ public final class FriendsAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         View cell;
         ImageView imageView;
         TextView textView;
         // Every location-less row returns the one shared empty view.
-        if (this.items.get(i).getLocation() == null) {
+        if (this.items.get(position).getLocation() == null) {
             cell = this.emptyView;
         } else {
             // The empty view cannot be reused as a friend cell, so a fresh cell is inflated in its
             // place.
-            if (view == null || view == this.emptyView) {
-                view = LayoutInflater.from(this.context).inflate(R.layout.friends_finder_friend_cell, viewGroup, false);
-                AppHelper.setBackground(view, ThemeManager.getInstance(this.context).getStateListDrawable("transparent", "list_cell_pressed"));
-                TextView nameView = (TextView) view.findViewById(R.id.ff_cell_name);
+            if (convertView == null || convertView == this.emptyView) {
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.friends_finder_friend_cell, parent, false);
+                AppHelper.setBackground(convertView, ThemeManager.getInstance(this.context).getStateListDrawable("transparent", "list_cell_pressed"));
+                TextView nameView = (TextView) convertView.findViewById(R.id.ff_cell_name);
                 nameView.setTextColor(ThemeManager.getInstance(this.context).getColorStateList("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
-                imageView = (ImageView) view.findViewById(R.id.ff_cell_picture);
-                view.setTag(new FriendCellHolder(nameView, imageView));
+                imageView = (ImageView) convertView.findViewById(R.id.ff_cell_picture);
+                convertView.setTag(new FriendCellHolder(nameView, imageView));
                 textView = nameView;
             } else {
-                FriendCellHolder friendCellHolder = (FriendCellHolder) view.getTag();
+                FriendCellHolder friendCellHolder = (FriendCellHolder) convertView.getTag();
                 textView = friendCellHolder.nameView;
                 imageView = friendCellHolder.pictureView;
             }
             // The row text comes from getId, not from the name.
-            textView.setText(this.items.get(i).getId());
+            textView.setText(this.items.get(position).getId());
             // The default picture shows while Picasso loads or if loading fails.
-            Picasso.with(this.context).load(this.items.get(i).getPicture()).transform(new AvatarTransform()).placeholder(R.drawable.friends_finder_facebook_default).into(imageView);
-            cell = view;
+            Picasso.with(this.context).load(this.items.get(position).getPicture()).transform(new AvatarTransform()).placeholder(R.drawable.friends_finder_facebook_default).into(imageView);
+            cell = convertView;
         }
         return cell;
     }
