@@ -107,12 +107,12 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 	}
 	
 	/** Register a listener which will get notified of changes in friend sharing state. */
-	public final void addListener(SharingListener l) {
-		listeners.add(l);
+	public final void addListener(SharingListener listener) {
+		listeners.add(listener);
 	}
 	/** Unregister a listener which was previously registered through addListener() */
-	public final void removeListener(SharingListener l) {
-		listeners.remove(l);
+	public final void removeListener(SharingListener listener) {
+		listeners.remove(listener);
 	}
 	
 	
@@ -369,7 +369,6 @@ public class FriendsSharingManager implements GoogleApiClient.ConnectionCallback
 		 * an unknown phase is treated as Before
 		 */
 		if (ConfigManager.getInstance(context).getFriendFinderPhase() == FriendFinderPhase.Unknown) {
-			ConfigManager.getInstance(context);
 			// An unknown phase therefore always yields false.
 			return FriendFinderPhase.Before == FriendFinderPhase.During;
 		} else
