@@ -1,7 +1,6 @@
 package com.allevan.android.goevent.modules.googlemap.friends.views;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.allevan.android.goevent.goframework.config.AnalyticsTracker;
@@ -20,8 +19,7 @@ final class SharingOnboardingClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // commit() writes synchronously, so the flag is saved before monitoring starts. Order:
         // save the flag, track the event, start monitoring, then advance.
-        SharedPreferences sp = owner.getContext().getSharedPreferences("goevent", Context.MODE_PRIVATE);
-        sp.edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), true).commit();
+        owner.getContext().getSharedPreferences("goevent", Context.MODE_PRIVATE).edit().putBoolean(PreferenceKeys.friendsFinderSharingKey(), true).commit();
 
         AnalyticsTracker.getInstance(owner.getContext()).trackEvent(
                 "feature_friends_finder",
