@@ -12,8 +12,6 @@ final class IntentClickListener implements View.OnClickListener
 
     private Intent intent;
 
-    private Intent clickIntent;
-
     /**
      * This is only built with a non-null intent in VenueDetailItems. The activity starts from the
      * clicked view's context.
@@ -21,13 +19,12 @@ final class IntentClickListener implements View.OnClickListener
     IntentClickListener(final Intent intent)
     {
         this.intent = intent;
-        clickIntent = this.intent;
     }
 
     @Override
     public final void onClick(final View view)
     {
-        view.getContext().startActivity(clickIntent);
+        view.getContext().startActivity(intent);
     }
 
 }
