@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * The detail screen of an object: loads its row with the subclass's query, then lists its title
  * and photos (Title, PhotoSuffix, PhotoSuffix2), buildItems() and the items of each section of
- * getProjection().
+ * getSections().
  */
 public abstract class BaseDetailFragment extends BaseFragment {
 
@@ -59,10 +59,10 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	}
 
 	/** The query of the object's row; %1$d is the object id. */
-	protected abstract String getVenueQuery();
+	protected abstract String getObjectQuery();
 
 	/** The section types, in the order shown. */
-	protected abstract int[] getProjection();
+	protected abstract int[] getSections();
 
 	/** The items of one section, or null for none. */
 	protected abstract ArrayList getItems(int itemType);
@@ -81,7 +81,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
 				if (!TextUtils.isEmpty(getValue(column))) items.add(new PhotoItem(type, getObjectId(), getValue(column)));
 			}
 			items.addAll(buildItems());
-			for (final int section : getProjection()) {
+			for (final int section : getSections()) {
 				final ArrayList sectionItems = getItems(section);
 				if (sectionItems != null) items.addAll(sectionItems);
 			}
@@ -94,7 +94,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	private boolean loadValues() {
 		values.clear();
 		final Cursor cursor = QueryUtils.rawQuery(DatabaseHelper.getInstance(getActivity()).getDatabase(),
-				String.format(Locale.US, getVenueQuery(), Integer.valueOf(getObjectId())));
+				String.format(Locale.US, getObjectQuery(), Integer.valueOf(getObjectId())));
 		if (cursor == null) return false;
 		final boolean found = cursor.moveToFirst();
 		if (found) {

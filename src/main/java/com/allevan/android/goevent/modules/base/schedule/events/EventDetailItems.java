@@ -46,14 +46,14 @@ public class EventDetailItems extends BaseDetailFragment {
 	}
 
 	@Override
-	protected final String getVenueQuery() {
+	protected final String getObjectQuery() {
 		return "SELECT _id AS Id, title AS Title, subtitle AS Subtitle, photo_suffix AS PhotoSuffix, "
 				+ "description AS Description, tags AS Tags "
 				+ "FROM " + table + " WHERE _id = %1$d";
 	}
 
 	@Override
-	protected final int[] getProjection() {
+	protected final int[] getSections() {
 		return SECTIONS;
 	}
 

@@ -47,7 +47,7 @@ public class VenueDetailItems extends BaseDetailFragment
 
     public VenueDetailItems()
     {
-        // The same 4 is selected as TagType in getVenueQuery and passed to TagResolver in
+        // The same 4 is selected as TagType in getObjectQuery and passed to TagResolver in
         // buildItems.
         super(4);
     }
@@ -61,7 +61,7 @@ public class VenueDetailItems extends BaseDetailFragment
 	//
 	
 	@Override
-	protected final String getVenueQuery() {
+	protected final String getObjectQuery() {
 		// The aliases are the keys later read with getValue, such as "Id", "Latitude" and
 		// "VenueTitle". Renaming one means renaming its lookups. %1$d takes a single integer.
 		return "SELECT Venues._id             AS Id, " +
@@ -96,7 +96,7 @@ public class VenueDetailItems extends BaseDetailFragment
 	}
 	
 	@Override
-	protected final int[] getProjection()
+	protected final int[] getSections()
 	{
 		return ObjectTypeConfig.VENUE_DETAIL_SECTIONS;
 	}
