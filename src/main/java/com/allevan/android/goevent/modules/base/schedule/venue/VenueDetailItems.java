@@ -196,8 +196,7 @@ public class VenueDetailItems extends BaseDetailFragment
 		final boolean hasPhotoCredits = items.size() > 0;
 		for (final TagInfo model : new TagResolver(4).resolve(getActivity(), getValue("Tags")))
 		{
-			final Item item = new TagItem(model.name, model.value);
-			items.add(item);
+			items.add(new TagItem(model.name, model.value));
 		}
 		
 		final String subtitle = getValue("Subtitle");
@@ -276,17 +275,16 @@ public class VenueDetailItems extends BaseDetailFragment
 				// start and end times. ShowDateEnd is not read.
 				final String when = DateRangeFormatter.format(getActivity().getApplicationContext(),
 						dateStart, timeStart, dateStart, timeEnd);
-				final int type = AppHelper.getInt(cursor, "ObjectType");
+				final int objectType = AppHelper.getInt(cursor, "ObjectType");
 				
 				final ShowItem item = new ShowItem();
-				getActivity().getApplicationContext();
-				item.setObjectData(GOObjectHelper.getObjectData(type, showId));
+				item.setObjectData(GOObjectHelper.getObjectData(objectType, showId));
 				item.title = AppHelper.getString(cursor, "Title");
 				item.setSubtitle(when);
 				item.refresh();
 				
 				item.objectId = showId;
-				item.objectType = type;
+				item.objectType = objectType;
 				item.photoSuffix = AppHelper.getString(cursor, "PhotoSuffix");
 				item.tagText = converter.convert(getActivity(), cursor);
 				
