@@ -30,7 +30,6 @@ import com.allevan.android.goevent.goframework.filter.restricted.RestrictedTagSo
 import com.allevan.android.goevent.goframework.filter.tag.TagFilterSource;
 import com.allevan.android.goevent.goframework.section.DateScrollPosition;
 import com.allevan.android.goevent.goframework.widget.FilterOption;
-import com.allevan.android.goevent.goframework.widget.GOFilterBarView;
 import com.allevan.android.goevent.modules.googlemap.GoEventMapFragment;
 import com.allevan.android.goevent.modules.googlemap.VenueInfo;
 
@@ -54,7 +53,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
 	 */
 	private int venueId;	
 	
-	private Boolean hideLocateOnMap = false;
+	private boolean hideLocateOnMap = false;
 	
 	/**
 	 * Set from the first row of a load, and kept across later loads. The locate toolbar action is
@@ -81,7 +80,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
 		if (arguments != null)
         {
             venueId = arguments.getInt("com.allevan.android.goevent.extra.VENUE_ID", -1);
-            hideLocateOnMap = getArguments().getBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", false);
+            hideLocateOnMap = arguments.getBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", false);
         }
 
         // Action bar & Toolbar
@@ -213,10 +212,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
             // returns true.
             getFilterBar().setVisibility(View.GONE);
         } else {
-            final GOFilterBarView filterBar = getFilterBar();
-            final CursorSource source = getCursorSource();
-            getActivity().getApplicationContext();
-            if (filterBar.update(source, null)) {
+            if (getFilterBar().update(getCursorSource(), null)) {
                 getFilterBar().setVisibility(View.GONE);
             }
         }
@@ -248,7 +244,7 @@ public class VenueScheduleFragment extends GOFilterListFragment
                 }
             }
 
-            if (hideLocateOnMap == false && args.size() > 0) {
+            if (!hideLocateOnMap && args.size() > 0) {
                 locateIntent = DeepLinkRouter
                         .getFragmentIntentWithArgs(getActivity()
                                         .getApplicationContext(),
