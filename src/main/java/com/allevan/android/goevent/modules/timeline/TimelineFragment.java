@@ -30,8 +30,8 @@ public abstract class TimelineFragment extends BaseFragment {
 
 		FrameLayout layout = (FrameLayout)root.findViewById(R.id.layout);
 		StatefulView statefulView = (StatefulView)root.findViewById(R.id.stateful_view);
-		statefulView.setPrimaryText((CharSequence) Translations.getInstance(getActivity()).getString(50700));
-		statefulView.setSecondaryText((CharSequence) Translations.getInstance(getActivity()).getString(112));
+		statefulView.setPrimaryText(Translations.getInstance(getActivity()).getString(50700));
+		statefulView.setSecondaryText(Translations.getInstance(getActivity()).getString(112));
 		statefulView.setImageName("design_general_empty");
 
 		ImageView close = (ImageView)root.findViewById(R.id.close);
@@ -41,17 +41,17 @@ public abstract class TimelineFragment extends BaseFragment {
 		TimelineStatus status = this.getSource();
 		// A missing source and a partly loaded one end in the same state.
 		if(status == null) {
-			statefulView.setState(668);
+			statefulView.setState(StatefulView.STATE_LOADING);
 		}
 		else if(status.isPending()) {
-			statefulView.setState(667);
+			statefulView.setState(StatefulView.STATE_EMPTY);
 		}
 		else {
 			// isPending() is already false here, so this is just loaded count equal to total
 			// count; zero of zero counts as fully loaded.
 			boolean fullyLoaded = !status.isPending() && status.getLoadedCount() == status.getTotalCount();
 			if(!fullyLoaded)
-				statefulView.setState(668);
+				statefulView.setState(StatefulView.STATE_LOADING);
 			else {
 				
 				// timelineView stays null unless fully loaded, which is why onStop and onResume
