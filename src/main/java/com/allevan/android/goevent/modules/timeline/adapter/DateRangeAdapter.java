@@ -53,8 +53,7 @@ public final class DateRangeAdapter extends TimelineCellAdapter {
 
 	public final long getDuration() {
 		// A span in milliseconds from getTime() on the DateHelper.subtract result.
-		long result = DateHelper.subtract(end, start).getTime();
-		return result;
+		return DateHelper.subtract(end, start).getTime();
 	}
 
 	public final long getGridDuration() {

@@ -38,10 +38,10 @@ public abstract class TimelineCellAdapter extends BaseCellAdapter {
     }
 
 	@Override
-	public final int getViewId(Object obj) {
+	public final int getViewId(Object cell) {
 		// The view id comes from the cell id, which lets the layout find cells it has already
 		// added.
-		return ((TimelineCell)obj).getId();
+		return ((TimelineCell)cell).getId();
 	}
 
 	public TimelineCellAdapter(Context context, ViewBinder binder, List<List<Object>> sections) {
