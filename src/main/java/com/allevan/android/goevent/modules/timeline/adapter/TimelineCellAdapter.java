@@ -18,8 +18,6 @@ public abstract class TimelineCellAdapter extends BaseCellAdapter {
 
 	protected List<List<Object>> sections;
 
-    private View.OnClickListener clickListener;
-
     /**
      * Disable all clickListeners, so they don't react on touch events
      */
@@ -47,7 +45,6 @@ public abstract class TimelineCellAdapter extends BaseCellAdapter {
 	public TimelineCellAdapter(Context context, ViewBinder binder, List<List<Object>> sections) {
 		super(context, R.layout.timeline_content_cell, binder);
 		this.sections = sections;
-        this.clickListener = null;
 	}
 
 }
