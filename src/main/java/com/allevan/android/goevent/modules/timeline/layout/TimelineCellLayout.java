@@ -21,9 +21,8 @@ public final class TimelineCellLayout extends DateSlotLayout {
 
 	@Override
 	protected final int getContentWidth() {
-		long delta = adapter.getGridDuration();
 		// Integer division truncates any partial unit.
-		return (int) (delta/metrics.getTimeUnit());
+		return (int) (adapter.getGridDuration()/metrics.getTimeUnit());
 	}
 	
 	@Override
@@ -40,26 +39,25 @@ public final class TimelineCellLayout extends DateSlotLayout {
 
         view.getDrawingRect(visibleBounds);
         mapToContent(visibleBounds);
-        Rect bounds = visibleBounds;
 
         // Clamped to 0 when the visible top lies above the first row.
-        data.row = Math.max(0, metrics.getRowAt(bounds.top - metrics.getTopOffset()));
+        data.row = Math.max(0, metrics.getRowAt(visibleBounds.top - metrics.getTopOffset()));
 
         int maxRow = adapter.getRowCount();
         // Walks rows while their top is above the visible bottom; the row count bounds it, so a
         // timeline without rows, or one scrolled past its last row, adds nothing.
-        while(data.row < maxRow && metrics.getRowTop(data.row) < bounds.bottom) {
-            int maxDays = adapter.getColumnCount(data.row);
-            for(data.column = 0; data.column < maxDays; data.column++) {
+        while(data.row < maxRow && metrics.getRowTop(data.row) < visibleBounds.bottom) {
+            int columnCount = adapter.getColumnCount(data.row);
+            for(data.column = 0; data.column < columnCount; data.column++) {
 
                 int startX = getSlotIndex(data);
                 // Skip items starting right of the visible area.
-                if(startX >= bounds.right) continue;
+                if(startX >= visibleBounds.right) continue;
 
                 long diff = adapter.getItemEnd(data) - adapter.getItemStart(data);
                 int length = (int) (diff / metrics.getTimeUnit());
 
-                if(startX + length <= bounds.left) continue;
+                if(startX + length <= visibleBounds.left) continue;
                 // Skip cells whose view is already present, matched by id.
                 if(findViewById(data.getId()) != null) continue;
 
