@@ -94,7 +94,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	private boolean loadValues() {
 		values.clear();
 		final Cursor cursor = QueryUtils.rawQuery(DatabaseHelper.getInstance(getActivity()).getDatabase(),
-				String.format(Locale.US, getObjectQuery(), Integer.valueOf(getObjectId())));
+				String.format(Locale.US, getObjectQuery(), getObjectId()));
 		if (cursor == null) return false;
 		final boolean found = cursor.moveToFirst();
 		if (found) {

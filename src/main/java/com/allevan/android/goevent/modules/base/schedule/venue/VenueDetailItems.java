@@ -158,14 +158,14 @@ public class VenueDetailItems extends BaseDetailFragment
 						final String venueTitle = getValue("VenueTitle");
 						final String venueSubtitle = getValue("VenueSubtitle");
 						args.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS",
-								new VenueInfo(Double.valueOf(latitude), Double.valueOf(longitude),
-										Integer.valueOf(venueId), venueTitle, venueSubtitle));
+								new VenueInfo(latitude, longitude,
+										venueId, venueTitle, venueSubtitle));
 					}
 				}
 				else
 				{
 					args.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS",
-							new VenueInfo(Integer.valueOf(venueId)));
+							new VenueInfo(venueId));
 					args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", mapInfo.getMapId());
 				}
 				Intent intent = null;
@@ -256,7 +256,7 @@ public class VenueDetailItems extends BaseDetailFragment
 								"ShowsExtended.time_start, " + 
 								"ShowsExtended.time_end, " + 
 								"ShowsExtended.object_title COLLATE LOCALIZED ASC", 
-				Integer.valueOf(getObjectId())), converter);
+				getObjectId()), converter);
 		
 		// A null cursor yields no shows, but extras and endSection still run.
 		final Cursor cursor = QueryUtils.rawQuery(DatabaseHelper.getInstance(getActivity()).getDatabase(), query);

@@ -227,16 +227,16 @@ public class VenueScheduleFragment extends GOFilterListFragment
             if (mapInfo != null) {
                 args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", mapInfo.getMapId());
                 args.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS",
-                        new VenueInfo(Integer.valueOf(venueId)));
+                        new VenueInfo(venueId));
             } else {
                 // With no map and without both coordinates, args stay empty and no intent is
                 // built.
                 if (!AppHelper.isNull(cursor, "Latitude")
                         && !AppHelper.isNull(cursor, "Longitude")) {
                     final VenueInfo info = new VenueInfo(
-                            Double.valueOf(AppHelper.getDouble(cursor, "Latitude")),
-                            Double.valueOf(AppHelper.getDouble(cursor, "Longitude")),
-                            Integer.valueOf(venueId),
+                            AppHelper.getDouble(cursor, "Latitude"),
+                            AppHelper.getDouble(cursor, "Longitude"),
+                            venueId,
                             AppHelper.getString(cursor, "VenueTitle"),
                             AppHelper.getString(cursor, "VenueSubtitle")
                     );
