@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.allevan.android.goevent.app.ObjectTypeConfig;
 import com.allevan.android.goevent.deeplink.DeepLinkRouter;
-import com.allevan.android.goevent.gcframework.db.QueryUtils;
 import com.allevan.android.goevent.gcframework.util.DateRangeFormatter;
 import com.allevan.android.goevent.goframework.GOObjectHelper;
 import com.allevan.android.goevent.goframework.config.TagInfo;
@@ -82,8 +81,8 @@ public class EventDetailItems extends BaseDetailFragment {
 	@Override
 	protected final ArrayList<Item> buildItems() {
 		ArrayList<Item> items = new ArrayList<Item>();
-		for (TagInfo model : new TagResolver(type).resolve(getActivity(), getValue("Tags"))) {
-			items.add(new TagItem(model.name, model.value));
+		for (TagInfo tag : new TagResolver(type).resolve(getActivity(), getValue("Tags"))) {
+			items.add(new TagItem(tag.name, tag.value));
 		}
 		if (!TextUtils.isEmpty(getValue("Subtitle"))) items.add(new SubtitleItem(getValue("Subtitle")));
 		endSection(items);

@@ -194,9 +194,9 @@ public class VenueDetailItems extends BaseDetailFragment
 		addPhotoCredits(items);
 		
 		final boolean hasPhotoCredits = items.size() > 0;
-		for (final TagInfo model : new TagResolver(4).resolve(getActivity(), getValue("Tags")))
+		for (final TagInfo tag : new TagResolver(4).resolve(getActivity(), getValue("Tags")))
 		{
-			items.add(new TagItem(model.name, model.value));
+			items.add(new TagItem(tag.name, tag.value));
 		}
 		
 		final String subtitle = getValue("Subtitle");
