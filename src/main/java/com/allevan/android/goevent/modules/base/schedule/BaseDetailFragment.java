@@ -65,7 +65,7 @@ public abstract class BaseDetailFragment extends BaseFragment {
 	protected abstract int[] getSections();
 
 	/** The items of one section, or null for none. */
-	protected abstract ArrayList getItems(int itemType);
+	protected abstract ArrayList getItems(int section);
 
 	/** The items above the sections. */
 	protected abstract ArrayList<Item> buildItems();

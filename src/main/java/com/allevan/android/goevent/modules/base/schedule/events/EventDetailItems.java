@@ -57,9 +57,9 @@ public class EventDetailItems extends BaseDetailFragment {
 	}
 
 	@Override
-	protected final ArrayList getItems(int itemType) {
+	protected final ArrayList getItems(int section) {
 		ArrayList<Item> items = new ArrayList<Item>();
-		switch (itemType) {
+		switch (section) {
 			case 1:
 				String description = getValue("Description");
 				if (!TextUtils.isEmpty(description)) items.add(new DescriptionItem(description.replaceAll("&amp;", "&")));

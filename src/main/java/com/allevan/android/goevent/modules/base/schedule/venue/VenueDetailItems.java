@@ -102,15 +102,15 @@ public class VenueDetailItems extends BaseDetailFragment
 	}
 	
 	/**
-	 * Returns one section's items for each itemType from 1 to 5. Null means no section: either an
+	 * Returns one section's items for each section from 1 to 5. Null means no section: either an
 	 * unknown type, or type 4 when locating on the map is hidden.
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected final ArrayList getItems(final int itemType)
+	protected final ArrayList getItems(final int section)
 	{
 		ArrayList<Item> items = null;
-		switch (itemType)
+		switch (section)
 		{
 			case 1:
 			{
