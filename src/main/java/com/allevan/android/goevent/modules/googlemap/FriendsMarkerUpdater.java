@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Brings the friend markers into line with a new friend list, matching friends by name.
+ * Brings the friend markers into line with a new friend list, matching friends by id.
  */
 final class FriendsMarkerUpdater implements Runnable {
     private GoEventMapFragment fragment;
@@ -32,7 +32,7 @@ final class FriendsMarkerUpdater implements Runnable {
                 this.fragment.friendsBounds.include(friend.getLocation());
                 boolean found = false;
                 for (FriendMarker marker : this.fragment.friendMarkers.values()) {
-                    if (marker.getFriend().getName().equals(friend.getName())) {
+                    if (marker.getFriend().getId().equals(friend.getId())) {
                         marker.updateFriend(friend);
                         found = true;
                         break;
@@ -50,7 +50,7 @@ final class FriendsMarkerUpdater implements Runnable {
             FriendMarker friendMarker = it.next();
             boolean found = false;
             for (Friend listed : this.friends) {
-                if (listed.getLocation() != null && friendMarker.getFriend().getName().equals(listed.getName())) {
+                if (listed.getLocation() != null && friendMarker.getFriend().getId().equals(listed.getId())) {
                     found = true;
                     break;
                 }

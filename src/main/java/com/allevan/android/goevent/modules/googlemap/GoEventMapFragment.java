@@ -707,7 +707,7 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
 
             footer.setVisibility(View.VISIBLE);
             footerDisclosure.setVisibility(View.GONE);
-            footerView.setTitle(friendMarker.getFriend().getId());
+            footerView.setTitle(friendMarker.getFriend().getName());
             footerView.setSubtitle(DateFormatUtils.formatTimestamp(getActivity().getApplicationContext(), friendMarker.getFriend().getLastLocationUpdate()));
             Picasso.with(activity).load(friendMarker.getFriend().getPicture()).transform(new AvatarTransform()).into(footerView.getImageView());
             footer.setClickable(false);
@@ -979,17 +979,17 @@ public class GoEventMapFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public final void focusFriend(Friend friend) {
 
-        if (friendMarkers.get(friend.getDistance()) != null) {
+        if (friendMarkers.get(friend.getMarkerId()) != null) {
 
             // While friend markers are hidden, a focused friend's marker is made visible on its
             // own before being selected and centred.
             if (!friendsEnabled) {
-                friendMarkers.get(friend.getDistance()).getMarker().setVisible(true);
+                friendMarkers.get(friend.getMarkerId()).getMarker().setVisible(true);
             }
 
-            friendMarkers.get(friend.getDistance()).getMarker().showInfoWindow();
+            friendMarkers.get(friend.getMarkerId()).getMarker().showInfoWindow();
 
-            onMarkerClick(friendMarkers.get(friend.getDistance()).getMarker());
+            onMarkerClick(friendMarkers.get(friend.getMarkerId()).getMarker());
 
             // CENTER MAP
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(friend.getLocation()));

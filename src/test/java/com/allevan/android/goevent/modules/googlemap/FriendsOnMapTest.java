@@ -52,7 +52,7 @@ public class FriendsOnMapTest {
 
 	private static Friend named(FriendsSharingManager m, String name) {
 		for (Friend f : m.getFriends())
-			if (f.getId().equals(name))
+			if (f.getName().equals(name))
 				return f;
 		return null;
 	}

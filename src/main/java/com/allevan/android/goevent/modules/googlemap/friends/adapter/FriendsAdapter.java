@@ -103,7 +103,7 @@ public final class FriendsAdapter extends BaseAdapter {
                 imageView = friendCellHolder.pictureView;
             }
             // The row text comes from getId, not from the name.
-            textView.setText(this.items.get(position).getId());
+            textView.setText(this.items.get(position).getName());
             // The default picture shows while Picasso loads or if loading fails.
             Picasso.with(this.context).load(this.items.get(position).getPicture()).transform(new AvatarTransform()).placeholder(R.drawable.friends_finder_facebook_default).into(imageView);
             cell = convertView;

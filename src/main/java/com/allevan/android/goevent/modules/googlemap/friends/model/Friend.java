@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 
 /**
- * Holds one friend's map entry. The name has no setter, so it comes only from the full constructor
+ * Holds one friend's map entry. The id has no setter, so it comes only from the full constructor
  * and stays null with the no-arg one.
  */
 public final class Friend {
-	private String name;
 	private String id;
+	private String name;
 	private LatLng location;
 	private String picture;
 	private Date lastLocationUpdate;
@@ -30,16 +30,17 @@ public final class Friend {
 	public static String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
 	/**
-	 * Neither constructor sets this display text, so it stays null until setDistance is called.
+	 * The id of the friend's map marker. Neither constructor sets it, so it stays null until
+	 * setMarkerId is called.
 	 */
-	private String distance;
+	private String markerId;
 	
 	public Friend() {
 	}
 
-	public Friend(String name, String id, LatLng location, String picture, Date lastLocationUpdate) {
-		this.name = name;
+	public Friend(String id, String name, LatLng location, String picture, Date lastLocationUpdate) {
 		this.id = id;
+		this.name = name;
 		this.location = location;
 		this.picture = picture;
 		this.lastLocationUpdate = lastLocationUpdate;
@@ -65,16 +66,16 @@ public final class Friend {
 		return lastLocationUpdate;
 	}
 
-	public final String getDistance() {
-		return distance;
+	public final String getMarkerId() {
+		return markerId;
 	}
 
-	public final void setDistance(final String distance) {
-		this.distance = distance;
+	public final void setMarkerId(final String markerId) {
+		this.markerId = markerId;
 	}
 	
-	public final void setId(String id) {
-		this.id = id;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	
 	public final void setLocation(LatLng location) {

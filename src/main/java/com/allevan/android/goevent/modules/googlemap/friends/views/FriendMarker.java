@@ -69,9 +69,8 @@ public final class FriendMarker {
         this.icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.friends_finder_facebook_default);
 
         Picasso.with(context).load(argFriend.getPicture()).placeholder(R.drawable.friends_finder_facebook_default).transform(new AvatarTransform()).into(iconTarget = new MarkerIconTarget(this, argMarker));
-        // The marker id is stored through setDistance. updateFriend later copies this value onto
-        // incoming friends.
-        argFriend.setDistance(this.marker.getId());
+        // updateFriend later copies the marker id onto incoming friends.
+        argFriend.setMarkerId(this.marker.getId());
     }
 
     public Friend getFriend() {
@@ -80,12 +79,12 @@ public final class FriendMarker {
 
     /**
      * Updates the held Friend object in place rather than replacing it. The incoming friend
-     * receives the stored distance value. The avatar is then reloaded and the marker animated to
+     * receives the stored marker id. The avatar is then reloaded and the marker animated to
      * the new location.
      */
     public void updateFriend(final Friend argFriend) {
-        argFriend.setDistance(this.friend.getDistance());
-        this.friend.setId(argFriend.getId());
+        argFriend.setMarkerId(this.friend.getMarkerId());
+        this.friend.setName(argFriend.getName());
         this.friend.setPicture(argFriend.getPicture());
         this.friend.setLastLocationUpdate(argFriend.getLastLocationUpdate());
         this.friend.setLocation(argFriend.getLocation());

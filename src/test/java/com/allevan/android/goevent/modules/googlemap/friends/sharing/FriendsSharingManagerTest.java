@@ -156,7 +156,7 @@ public class FriendsSharingManagerTest {
 			Robolectric.buildService(FriendsFinderService.class, sent).create().startCommand(0, 1);
 			for (int i = 0; i < 200 && m.getFriends().isEmpty(); i++)
 				Thread.sleep(50);
-			assertEquals("Bob", m.getFriends().get(0).getId());
+			assertEquals("Bob", m.getFriends().get(0).getName());
 			int me = ConfigManager.getInstance(app).getAccountId();
 			assertEquals(2, me);
 			assertTrue(post(server, "/accounts/1/friends", "").contains("\"" + me + "\":{"));
@@ -219,10 +219,10 @@ public class FriendsSharingManagerTest {
 		m.updateFriends(reply);
 		assertEquals(151, m.getFriends().size());
 		Friend first = m.getFriends().get(0);
-		assertEquals("k0", first.getName());
-		assertEquals("Name0", first.getId());
+		assertEquals("k0", first.getId());
+		assertEquals("Name0", first.getName());
 		assertEquals(Instant.parse("2026-01-02T10:20:30Z").toEpochMilli(), first.getLastLocationUpdate().getTime());
-		assertEquals("k151", m.getFriends().get(150).getName());
+		assertEquals("k151", m.getFriends().get(150).getId());
 	}
 
 	@Test

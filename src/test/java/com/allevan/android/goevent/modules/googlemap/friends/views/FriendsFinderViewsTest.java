@@ -133,7 +133,7 @@ public class FriendsFinderViewsTest {
 		idle();
 		assertEquals(1, list.getHeaderViewsCount());
 		Friend alice = (Friend) list.getAdapter().getItem(1);
-		assertEquals("Alice", alice.getId());
+		assertEquals("Alice", alice.getName());
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertSame(alice, focused[0]);
