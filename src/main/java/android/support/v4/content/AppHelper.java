@@ -73,14 +73,14 @@ public final class AppHelper {
 	}
 
 	/**
-	 * An intent that views { url }.
+	 * An intent that views {@code url}.
 	 */
 	public static Intent getUrlIntent(Context context, String url) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 
 	/**
-	 * Show { text } briefly; { kind } names the message kind (such as "ERROR_DEFAULT").
+	 * Show {@code text} briefly; {@code kind} names the message kind (such as "ERROR_DEFAULT").
 	 */
 	public static void showShortToast(Context context, String text, String kind) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ public final class QueryUtils {
 	}
 
 	/**
-	 * Run { sql } on { db }; null when the query fails.
+	 * Run {@code sql} on {@code db}; null when the query fails.
 	 */
 	public static Cursor query(SQLiteDatabase db, String sql) {
 		try {
@@ -34,7 +34,7 @@ public final class QueryUtils {
 	}
 
 	/**
-	 * Same as { query }.
+	 * Same as {@code query}.
 	 */
 	public static Cursor rawQuery(SQLiteDatabase db, String sql) {
 		return query(db, sql);

@@ -15,14 +15,14 @@ public final class DateHelper {
 	}
 
 	/**
-	 * { date } in { style }, in the device language.
+	 * {@code date} in {@code style}, in the device language.
 	 */
 	public static String format(Context context, DateFormatStyle style, Date date) {
 		return new SimpleDateFormat(style.pattern, Locale.getDefault()).format(date);
 	}
 
 	/**
-	 * The span from { start } to { end }, as a Date whose getTime() is that span in milliseconds.
+	 * The span from {@code start} to {@code end}, as a Date whose getTime() is that span in milliseconds.
 	 */
 	public static Date subtract(Date end, Date start) {
 		return new Date(end.getTime() - start.getTime());

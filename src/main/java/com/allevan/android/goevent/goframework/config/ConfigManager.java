@@ -90,7 +90,7 @@ public final class ConfigManager implements Resettable {
 	}
 
 	/**
-	 * Get the value of the app value for { name }.
+	 * Get the value of the app value for {@code name}.
 	 * 
 	 * @param name
 	 */
@@ -101,7 +101,7 @@ public final class ConfigManager implements Resettable {
 	}
 
 	/**
-	 * Get the value of the app value for { name } as boolean.
+	 * Get the value of the app value for {@code name} as boolean.
 	 * 
 	 * @param name
 	 */
@@ -119,7 +119,7 @@ public final class ConfigManager implements Resettable {
 	}
 
 	/**
-	 * Get the value of the app value for { name } as int.
+	 * Get the value of the app value for {@code name} as int.
 	 * 
 	 * @param name
 	 */

@@ -59,7 +59,7 @@ public final class DrawableResources {
 	}
 
 	/**
-	 * Show the photo of an object (its image in the Photos table) in { imageView }; the view is left
+	 * Show the photo of an object (its image in the Photos table) in {@code imageView}; the view is left
 	 * empty when there is none.
 	 */
 	public void loadImage(ImageView imageView, int objectType, int objectId, String photoSuffix) {

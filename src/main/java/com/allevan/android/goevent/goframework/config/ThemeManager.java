@@ -76,7 +76,7 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
-	 * Get the current color for { colorKey }
+	 * Get the current color for {@code colorKey}
 	 * 
 	 * @param colorKey The key of the color.
 	 * @return Color integer, or 0x00000000 if the key is not found.
@@ -110,7 +110,7 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
-	 * Set the separator look of { listView } to the default "list_cell_separator" color
+	 * Set the separator look of {@code listView} to the default "list_cell_separator" color
 	 * 
 	 * @param listView The list to style.
 	 */
@@ -119,7 +119,7 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
-	 * Set the separator look of { listView } to { separatorColor }
+	 * Set the separator look of {@code listView} to {@code separatorColor}
 	 * 
 	 * @param listView The list to style.
 	 * @param separatorColor The new separator color.
@@ -268,14 +268,14 @@ public final class ThemeManager implements Resettable {
 	}
 
 	/**
-	 * Shortcut to { getColorStateList(normalColor, null, null) }
+	 * Shortcut to {@code getColorStateList(normalColor, null, null)}
 	 */
 	public ColorStateList getColorStateList(String normalColor) {
 		return getColorStateList(normalColor, null, null);
 	}
 
 	/**
-	 * Shortcut to { getColorStateList(normalColor, pressedColor, null) }
+	 * Shortcut to {@code getColorStateList(normalColor, pressedColor, null)}
 	 */
 	public ColorStateList getColorStateList(String normalColor, String pressedColor) {
 		return getColorStateList(normalColor, pressedColor, null);

@@ -53,7 +53,7 @@ public final class Translations implements Resettable {
 	}
 
 	/**
-	 * The text of { id }; an empty string when there is none.
+	 * The text of {@code id}; an empty string when there is none.
 	 */
 	public String get(int id) {
 		String text = texts.get(id);
@@ -61,14 +61,14 @@ public final class Translations implements Resettable {
 	}
 
 	/**
-	 * Same as { get(id) }.
+	 * Same as {@code get(id)}.
 	 */
 	public String getString(int id) {
 		return get(id);
 	}
 
 	/**
-	 * The text of { id } formatted with { args } (the quantity is one of the args).
+	 * The text of {@code id} formatted with {@code args} (the quantity is one of the args).
 	 */
 	public String get(int id, int quantity, Object[] args) {
 		String text = get(id);
