@@ -102,8 +102,8 @@ public class VenueDetailItems extends BaseDetailFragment
 	}
 	
 	/**
-	 * Returns one section's items for each section from 1 to 5. Null means no section: either an
-	 * unknown type, or type 4 when locating on the map is hidden.
+	 * Returns the items of one of the sections 1 to 5. Null means none: either an unknown
+	 * section, or section 4 when locating on the map is hidden.
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
